@@ -1,0 +1,67 @@
+package net.zalvovan.m.community.data.buddy;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.zalvovan.m.community.data.IDarMsg;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BuddyGameList extends IDarMsg {
+	public List<BuddyGame> infos;
+
+	public BuddyGameList() {
+		infos = new ArrayList<BuddyGame>();
+	}
+
+	@Override
+	public String GetMessageName() {
+		return "BuddyGameList";
+	}
+
+	@Override
+	public boolean Copy(IDarMsg rhs) {
+		if (rhs == null)
+			return false;
+
+		if (this == rhs)
+			return false;
+
+		// Replaces rather than appends: existing entries are cleared and each source entry is
+		// copied into a new BuddyGame.
+		BuddyGameList obj = (BuddyGameList) rhs;
+		this.infos.clear();
+		for(int i = 0; i< obj.infos.size();i++){
+			BuddyGame temp = new BuddyGame();
+			temp.Copy(obj.infos.get(i));
+			this.infos.add(temp);
+		}
+		return true;
+	}
+
+	@Override
+	public boolean LoadJSON(String strJsonFormat) {
+		try {
+			// Cleared before parsing, so a JSONException leaves the list empty or partly filled. A
+			// missing or null buddyCountByGroup gives an empty list.
+			this.infos.clear();
+			JSONObject jsonObject = new JSONObject(strJsonFormat);
+			if (jsonObject.has("buddyCountByGroup") && jsonObject.isNull("buddyCountByGroup") == false) {
+				JSONArray jsonArray = jsonObject.getJSONArray("buddyCountByGroup");
+				for(int i=0; i<jsonArray.length(); i++) {
+					BuddyGame temp = new BuddyGame();
+					temp.LoadJSON(jsonArray.getString(i));
+					this.infos.add(temp);
+				}
+			}
+
+			return true;
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		return false;
+	}
+}
