@@ -13,7 +13,7 @@ import com.flurry.android.FlurryAgent;
  * Activity variant that drives the Zalvovan lifecycle, with Flurry and Fiksu tracking switched on
  * by intent extras.
  */
-public class MainActivity_netmarbles extends Activity {
+public class MainActivity_netmarbles extends MainActivity_kakaotalk {
 	
 	private boolean m_Flurry_Module = false;
 	private boolean m_Fiksu_Module = false;

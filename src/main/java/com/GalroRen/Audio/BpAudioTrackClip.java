@@ -64,9 +64,7 @@ public class BpAudioTrackClip
 			// For package a.b this is <external storage>/Android/data/a.b/files/.
 			m_SDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + m_PackageName + File.separator + "files" + File.separator;
 		} else {
-			// Unlike the mounted path, this one has no trailing separator, and LoadSound appends
-			// FilePath to it directly.
-			m_SDCardPath = Environment.getDataDirectory().getAbsolutePath() + "/data/" + m_PackageName + File.separator + "files" + File.separator + "sdcard";
+			m_SDCardPath = Environment.getDataDirectory().getAbsolutePath() + "/data/" + m_PackageName + File.separator + "files" + File.separator + "sdcard" + File.separator;
 		}
 		
 		PrintLog("DEVB BpAudioTrackClip", "BpAudioTrackClip() 1 End -----");

@@ -259,7 +259,7 @@ public class RAVENIAP extends IAPConsts {
                         consumablesCount++;
                     }
                 }
-                if (id.length != 0) {
+                if (consumablesCount != 0) {
                     try {
                         JSONObject purchaseReq = new JSONObject();
                         if (m_billing_usertype == 0)
@@ -278,7 +278,7 @@ public class RAVENIAP extends IAPConsts {
                         purchaseReq.put("UserPhoneNumber", "0");
 
                         JSONArray array = new JSONArray();
-                        for (int i = 0; i < id.length; i++) {
+                        for (int i = 0; i < consumablesCount; i++) {
                             JSONObject object = new JSONObject();
                             // The transaction id is sent as a JSON string, not a number.
                             object.put("transactionId", JSONObject.numberToString(id[i]));

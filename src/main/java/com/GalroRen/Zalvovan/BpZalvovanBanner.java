@@ -147,8 +147,10 @@ public class BpZalvovanBanner
                 e.printStackTrace();
             }
          }
-        // The arguments go in the order channel, locale, version, zone. The instance is not kept.
-        new SettingConfig(m_strChannel, m_strLocale, m_strVersion, m_strZone);
+        // The arguments go in the order channel, locale, version, zone.
+        SettingConfig config = new SettingConfig(m_strChannel, m_strLocale, m_strVersion, m_strZone);
+
+        Banner.create(MainActivity.GetInstance(), m_strGamecode, m_strMarketType, config, bannerCreateListener);
 	}
 	
 	private Banner.BannerLocation getBannerLocation(int rotationType)

@@ -15,6 +15,7 @@ import net.zalvovan.m.platform.api.Banner;
 import net.zalvovan.m.platform.api.MobilePlatform;
 import net.zalvovan.m.platform.api.Result;
 import net.zalvovan.m.platform.api.exception.ZalvovanException;
+import net.zalvovan.m.platform.api.listener.AccessListener;
 import net.zalvovan.m.platform.api.listener.BuddyListListener;
 import net.zalvovan.m.platform.api.listener.CreateBannerListener;
 import net.zalvovan.m.platform.api.listener.InitializeListener;
@@ -222,6 +223,17 @@ public class BpZalvovanS {
 							}
 							
 							isSignIn = true;
+							// profile, buddy and talk calls need the community access that follows sign-in
+							try {
+								MobilePlatform.access(MainActivity.GetInstance(), new AccessListener() {
+									@Override
+									public void onAccess(Result accessResult) {
+										MainActivity.JAVALOG(TAG, "AccessListener onAccess: " + accessResult.getResponse() + " : " + accessResult.getMessage());
+									}
+								});
+							} catch (ZalvovanException e) {
+								e.printStackTrace();
+							}
 							
 						} else if(69635 == result.getResponse()) {
 							MainActivity.JAVALOG(TAG, "User Cancel");

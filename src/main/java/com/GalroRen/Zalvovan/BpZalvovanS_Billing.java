@@ -209,7 +209,7 @@ public class BpZalvovanS_Billing extends IAPConsts {
 						count = count + 1;
 					}
 				}
-				if(purchases.length == 0) 
+				if(count == 0) 
 				{
 					processCallback(15, null);
 				}
@@ -233,7 +233,7 @@ public class BpZalvovanS_Billing extends IAPConsts {
 		            	computeData.put("UserKey", BpZalvovanS.GetInstance().GetZalvovanCN() != null ? BpZalvovanS.GetInstance().GetZalvovanCN() : "");
 		            	computeData.put("UserPhoneNumber", "0");
 		    			JSONArray idsArray = new JSONArray();
-		    			for(int i=0; i<purchases.length; i++) {
+		    			for(int i=0; i<count; i++) {
 		    				JSONObject idObj = new JSONObject();
 		    				// Transaction ids are sent to the server as strings, not as JSON
 		    				// numbers.

@@ -571,13 +571,12 @@ public abstract class Community{
     /**
      * 게임 댓글 추가
      * @param cn 댓글을 생성할 사용자의 코드 명
-     * @param commentCn 댓글을 생성할 사용자의 코드 명
      * @param gameCode 게임코드
      * @param contents 댓글의 본문
      * @param callback 게임별 댓글 추가 콜백
      * @return 결과
      */
-    public abstract boolean addGameComment(List<String> cn, String commentCn, String gameCode, String contents, OnAddGameCommentCallback callback);
+    public abstract boolean addGameComment(List<String> cn, String gameCode, String contents, OnAddGameCommentCallback callback);
 
     /**
      * 게임 댓글 삭제

@@ -2134,7 +2134,7 @@ public class CommunityImpl extends Community {
 			}
 		};
 
-		networkManager.removeGroupTalk(url, cookie, groupSeq, networkManagerCallback);
+		networkManager.removeFixedGroup(url, cookie, groupSeq, networkManagerCallback);
 
 		return result;
 	}
@@ -2161,7 +2161,7 @@ public class CommunityImpl extends Community {
 				if (HttpURLConnection.HTTP_OK == httpStatus) {
 					TalkGroupNoReadCountList talkGroupNoReadCountList = new TalkGroupNoReadCountList();
 					talkGroupNoReadCountList.LoadJSON(json);
-					callback.onReceive(0, limit, talkGroupNoReadCountList);
+					callback.onReceive(0, talkGroupNoReadCountList.totalNoReadCount, talkGroupNoReadCountList);
 				} else if (510 == httpStatus) {
 					try {
 						JSONObject obj = new JSONObject(json);
@@ -2169,15 +2169,15 @@ public class CommunityImpl extends Community {
 						if (obj.has("msg"))
 							msg = obj.getString("msg");
 						int code = Error.getDukeCustomError(msg);
-						callback.onReceive(code, limit, null);
+						callback.onReceive(code, 0, null);
 					} catch (JSONException e) {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, limit, null);
+						callback.onReceive(4354, 0, null);
 					}
 				} else {
-					callback.onReceive(httpStatus, limit, null);
+					callback.onReceive(httpStatus, 0, null);
 				}
 			}
 		};

@@ -1,0 +1,13 @@
+package net.zalvovan.m.billing.raven.listener;
+
+import java.util.List;
+
+import net.zalvovan.m.billing.raven.Purchase;
+import net.zalvovan.m.billing.raven.refer.IAPResult;
+
+public interface OnGetRemainTransactionsListener {
+	/**
+	 * @param purchases the purchases not yet consumed, oldest first
+	 */
+	public void onGetRemainTransactions(IAPResult result, List<Purchase> purchases);
+}

@@ -1,0 +1,67 @@
+package net.zalvovan.m.community.data.buddy;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.zalvovan.m.community.data.IDarMsg;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BuddyPlayedGameList extends IDarMsg {
+	public List<BuddyPlayedGame> infos;
+
+	public BuddyPlayedGameList() {
+		infos = new ArrayList<BuddyPlayedGame>();
+	}
+
+	@Override
+	public String GetMessageName() {
+		return "BuddyPlayedGameList";
+	}
+
+	@Override
+	public boolean Copy(IDarMsg rhs) {
+		if (rhs == null)
+			return false;
+
+		if (this == rhs)
+			return false;
+
+		// Replaces rather than appends: existing entries are cleared and each source entry is
+		// copied into a new BuddyPlayedGame.
+		BuddyPlayedGameList obj = (BuddyPlayedGameList) rhs;
+		this.infos.clear();
+		for(int i = 0; i< obj.infos.size();i++){
+			BuddyPlayedGame temp = new BuddyPlayedGame();
+			temp.Copy(obj.infos.get(i));
+			this.infos.add(temp);
+		}
+		return true;
+	}
+
+	@Override
+	public boolean LoadJSON(String strJsonFormat) {
+		try {
+			// Cleared before parsing, so a JSONException leaves the list empty or partly filled. A
+			// missing or null playGames key gives an empty list.
+			this.infos.clear();
+			JSONObject jsonObject = new JSONObject(strJsonFormat);
+			if (jsonObject.has("playGames") && jsonObject.isNull("playGames") == false) {
+				JSONArray jsonArray = jsonObject.getJSONArray("playGames");
+				for(int i=0; i<jsonArray.length(); i++) {
+					BuddyPlayedGame temp = new BuddyPlayedGame();
+					temp.LoadJSON(jsonArray.getString(i));
+					this.infos.add(temp);
+				}
+			}
+
+			return true;
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		return false;
+	}
+}

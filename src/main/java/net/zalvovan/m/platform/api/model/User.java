@@ -1,0 +1,22 @@
+package net.zalvovan.m.platform.api.model;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A platform user: cn and profile.
+ */
+public interface User {
+
+	void fromJSONObject(JSONObject jsonObject) throws JSONException;
+
+	JSONObject toJSONObject() throws JSONException;
+
+	String getCn();
+
+	void setCn(String cn);
+
+	Profile getProfile();
+
+	void setProfile(Profile profile);
+}

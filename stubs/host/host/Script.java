@@ -1,0 +1,154 @@
+/*
+ * The start's script: one step a line, run by the Host. Blank lines and lines starting with # are
+ * skipped. Arguments are separated by spaces; "double quotes" keep spaces in one argument.
+ *
+ *   launch [KEY=VALUE ...]          start the launcher (again); settings override the game's bundle
+ *   frames N                        draw N frames
+ *   post HANDLER WHAT ARG1 ARG2 [TYPE:VALUE]
+ *                                   the engine posts a Message to a registered Handler; TYPE is
+ *                                   String, String[] (a|b), int[] (1,2), double[] (1.5,2), byte[],
+ *                                   Rect (l,t,r,b) or Object[] (String=a;Integer=1;Float=1.5;...)
+ *   call CLASS.METHOD [ARG ...]     the engine calls a JNI_* poster or getter by name
+ *   answer NAME VALUE               what the engine's getter NAME answers from now on
+ *   back                            press Back
+ *   touch down|move|up|cancel X Y   a finger on the screen
+ *   tap TEXT                        click the button or dialog button that shows TEXT
+ *   type TEXT                       type into the focused field
+ *   result CODE [KEY=VALUE ...]     answer the activity that the top activity started for a result
+ *   screenshot FILE.png             save a picture of the current window
+ */
+package host;
+
+import android.os.Bundle;
+
+import engine.Engine;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Script {
+	private final Host host;
+
+	public Script(Host host) {
+		this.host = host;
+	}
+
+	public void run(List<String> lines) {
+		for (String line : lines) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#"))
+				continue;
+			System.out.println("> " + line);
+			try {
+				step(words(line));
+			} catch (Exception e) {
+				Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+				System.out.println("step failed: " + cause);
+			}
+		}
+	}
+
+	void step(List<String> w) throws Exception {
+		List<String> rest = w.subList(1, w.size());
+		switch (w.get(0)) {
+		case "launch":
+			host.launch(bundle(rest));
+			break;
+		case "frames":
+			host.frames(Integer.parseInt(w.get(1)));
+			break;
+		case "post": {
+			Object obj = null;
+			if (w.size() > 5) {
+				int colon = w.get(5).indexOf(':');
+				obj = Host.payload(w.get(5).substring(0, colon), w.get(5).substring(colon + 1));
+			}
+			Object payload = obj;
+			host.act(() -> {
+				try {
+					Engine.post(w.get(1), Integer.parseInt(w.get(2)), Integer.parseInt(w.get(3)), Integer.parseInt(w.get(4)), payload);
+				} catch (Exception e) {
+					throw new IllegalArgumentException(e.getMessage(), e);
+				}
+			});
+			break;
+		}
+		case "call":
+			host.act(() -> {
+				try {
+					Object answer = Engine.invoke(w.get(1), new ArrayList<>(w.subList(2, w.size())));
+					if (answer != null)
+						host.print("answer: " + answer);
+				} catch (java.lang.reflect.InvocationTargetException e) {
+					throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new RuntimeException(e.getCause());
+				} catch (Exception e) {
+					throw new IllegalArgumentException(e.getMessage(), e);
+				}
+			});
+			break;
+		case "answer":
+			Engine.answer(w.get(1), w.get(2));
+			break;
+		case "back":
+			host.back();
+			break;
+		case "touch":
+			host.touch(w.get(1), Float.parseFloat(w.get(2)), Float.parseFloat(w.get(3)));
+			break;
+		case "tap":
+			host.tap(w.get(1));
+			break;
+		case "type":
+			host.type(w.get(1));
+			break;
+		case "result":
+			host.result(Integer.parseInt(w.get(1)), bundle(w.subList(2, w.size())));
+			break;
+		case "screenshot":
+			host.screenshot(w.get(1));
+			break;
+		default:
+			throw new IllegalArgumentException("unknown step " + w.get(0));
+		}
+	}
+
+	/** KEY=VALUE settings; true, false and whole numbers keep their type. */
+	static Bundle bundle(List<String> pairs) {
+		Bundle bundle = new Bundle();
+		for (String pair : pairs) {
+			int eq = pair.indexOf('=');
+			String key = pair.substring(0, eq), value = pair.substring(eq + 1);
+			if (value.equals("true") || value.equals("false"))
+				bundle.putBoolean(key, Boolean.parseBoolean(value));
+			else if (value.matches("-?\\d+"))
+				bundle.putInt(key, Integer.parseInt(value));
+			else
+				bundle.putString(key, value);
+		}
+		return bundle;
+	}
+
+	static List<String> words(String line) {
+		List<String> words = new ArrayList<>();
+		StringBuilder word = null;
+		boolean quoted = false;
+		for (char c : line.toCharArray()) {
+			if (c == '"') {
+				quoted = !quoted;
+				if (word == null)
+					word = new StringBuilder();
+			} else if (c == ' ' && !quoted) {
+				if (word != null)
+					words.add(word.toString());
+				word = null;
+			} else {
+				if (word == null)
+					word = new StringBuilder();
+				word.append(c);
+			}
+		}
+		if (word != null)
+			words.add(word.toString());
+		return words;
+	}
+}
