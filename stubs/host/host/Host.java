@@ -54,6 +54,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 public class Host {
@@ -84,6 +86,9 @@ public class Host {
 	public final List<String> printed = new ArrayList<>();
 
 	public Host() {
+		// The device: external storage is mounted, and every disk has 1 GB of its 4 GB free.
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats("/", 1024 * 1024, 256 * 1024, 256 * 1024);
 		trapExit = true;
 		System.setSecurityManager(new SecurityManager() {
 			@Override
@@ -224,15 +229,13 @@ public class Host {
 		boolean busy = false;
 		Intent intent;
 		while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
-			print("started activity: " + describe(intent));
 			busy = true;
 			Class<? extends Activity> type = appClass(intent, Activity.class);
+			if (type != null && type.getName().equals("com.DalreTo.MainActivity.MainActivity") && launchOverrides != null)
+				intent.putExtras(launchOverrides);
+			print("started activity: " + describe(intent));
 			if (type == null)
 				continue;
-			if (type == tkheroesTW.class || type.getName().equals("com.DalreTo.MainActivity.MainActivity")) {
-				if (launchOverrides != null)
-					intent.putExtras(launchOverrides);
-			}
 			if (top() != null && !top().isFinishing())
 				stack.get(stack.size() - 1).pause();
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();

@@ -108,7 +108,7 @@ public class GameStartTest {
 	@Test
 	public void notEnoughStorageShowsItsDialogAndItsButtonEndsTheApp() {
 		Bundle settings = new Bundle();
-		settings.putInt("Install_FileSize", 1024 * 1024);
+		settings.putInt("Install_FileSize", 2000);
 		host.launch(settings);
 		host.frames(1);
 		assertEquals(1, count("dialog shown: Not enough storage"));
@@ -180,7 +180,7 @@ public class GameStartTest {
 		assertEquals(1, count("dialog shown: Notice | Server check | Later | Go"));
 		host.tap("Go");
 		assertTrue(host.printed.contains("engine <- nativeCustomInstantDialogCallback(1)"));
-		assertEquals(1, count("dialog closed"));
+		assertEquals(1, count("dialog closed: AlertDialog"));
 	}
 
 	private static void post(String handler, int what, Object obj) {
