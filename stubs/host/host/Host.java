@@ -89,6 +89,11 @@ public class Host {
 		// The device: external storage is mounted, and every disk has 1 GB of its 4 GB free.
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats("/", 1024 * 1024, 256 * 1024, 256 * 1024);
+		try {
+			server.Server.start();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 		trapExit = true;
 		System.setSecurityManager(new SecurityManager() {
 			@Override
@@ -412,6 +417,8 @@ public class Host {
 	public void report() {
 		for (String call : Engine.take())
 			printed.add("engine <- " + call);
+		for (String request : server.Server.take())
+			print("server <- " + request);
 		for (Dialog dialog : showingDialogs())
 			if (openDialogs.add(dialog))
 				print("dialog shown: " + texts(dialog.getWindow().getDecorView()));
