@@ -73,6 +73,12 @@ public class Server {
 		Response answer(Request request) throws Exception;
 	}
 
+	/**
+	 * The settings ("constants") that the settings server hands out, by channel; each area puts the
+	 * keys its clients read, pointing at this server.
+	 */
+	public static final Map<String, Map<String, String>> settings = new HashMap<>();
+
 	private static final Map<String, Route> routes = new LinkedHashMap<>();
 	private static final List<String> log = new ArrayList<>();
 	private static HttpServer http;
@@ -96,11 +102,18 @@ public class Server {
 		}
 		routes.clear();
 		log.clear();
+		settings.clear();
 		register();
 	}
 
 	/** Every area's routes. */
 	static void register() {
+		Platform.routes();
+		Community.routes();
+		Billing.routes();
+		Modules.routes();
+		Push.routes();
+		Game.routes();
 	}
 
 	/** Requests served since the last take, as "METHOD path". */
