@@ -28,12 +28,13 @@ public class ViewGLSurface extends GLSurfaceView
 		this.setRenderer(m_GLSurfaceRenderer);
 		// frames are driven by GameThread via requestRender()
 		this.setRenderMode(RENDERMODE_WHEN_DIRTY);
+        // Set before the thread starts: its first frame request reads it.
+        m_ViewGLSurface = this;
         mGameThread = new GameThread(m_Context);
         mGameThread.start();
         this.setFocusable(true);
         this.setFocusableInTouchMode(true);
         
-        m_ViewGLSurface = this;
         
 	}
 	public void onResume()
