@@ -89,6 +89,66 @@ public class Host {
 		// The device: external storage is mounted, and every disk has 1 GB of its 4 GB free.
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats("/", 1024 * 1024, 256 * 1024, 256 * 1024);
+		// The KakaoTalk app is installed; KakaoStory is not.
+		android.content.pm.PackageInfo kakaoTalk = new android.content.pm.PackageInfo();
+		kakaoTalk.packageName = "com.kakao.talk";
+		kakaoTalk.applicationInfo = new android.content.pm.ApplicationInfo();
+		kakaoTalk.applicationInfo.packageName = kakaoTalk.packageName;
+		shadowOf(app().getPackageManager()).installPackage(kakaoTalk);
+		// The stores, unpaid: Google Play's billing service and the Alipay app's payment service are
+		// bound in place of the real ones (the Alipay app itself is not installed).
+		com.android.vending.billing.InAppBillingService.setPaid(false);
+		com.android.vending.billing.InAppBillingService.setPurchaseState(0);
+		com.alipay.android.app.AlixPayService.setPaid(false);
+		mm.purchasesdk.Purchase.setPaid(false);
+		paystore.PayStore.setPaid(false);
+		shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+				new android.content.ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"),
+				new com.android.vending.billing.InAppBillingService(app()));
+		shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.alipay.android.app.IAlixPay").setPackage("com.alipay.android.app"),
+				new android.content.ComponentName("com.alipay.android.app", "com.alipay.android.app.AlixPayService"),
+				new com.alipay.android.app.AlixPayService());
+		// Media: every sound and video file decodes as ten seconds, ready at once. Sensors: an accelerometer,
+		// a gyroscope and an orientation sensor, whose values come with the script's sensor step.
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
+		for (int type : new int[] { android.hardware.Sensor.TYPE_ACCELEROMETER, android.hardware.Sensor.TYPE_GYROSCOPE, android.hardware.Sensor.TYPE_ORIENTATION })
+			shadowOf((android.hardware.SensorManager) app().getSystemService(Context.SENSOR_SERVICE)).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(type));
+		// An activity that the top activity started for a result knows its caller, so its result goes back.
+		app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityCreated(Activity activity, Bundle state) {
+				try {
+					Object instrumentation = org.robolectric.shadow.api.Shadow.extract(
+							((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+					Map<?, ?> asked = (Map<?, ?>) field(org.robolectric.shadows.ShadowInstrumentation.class, "intentRequestCodeMap").get(instrumentation);
+					if (top() != null && activity != top() && asked.containsKey(new Intent.FilterComparison(activity.getIntent())))
+						shadowOf(activity).setCallingActivity(top().getComponentName());
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+
+			public void onActivityStarted(Activity activity) {
+			}
+
+			public void onActivityResumed(Activity activity) {
+			}
+
+			public void onActivityPaused(Activity activity) {
+			}
+
+			public void onActivityStopped(Activity activity) {
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
+		// -- end of device and store stand-ins --
 		try {
 			server.Server.start();
 		} catch (java.io.IOException e) {
@@ -102,7 +162,9 @@ public class Host {
 
 			@Override
 			public void checkExit(int status) {
-				if (trapExit)
+				// Only the app's exits are caught; the test runner's own exit at the end goes through.
+				if (trapExit && java.util.Arrays.stream(Thread.currentThread().getStackTrace())
+						.noneMatch(frame -> frame.getClassName().startsWith("org.apache.maven.surefire")))
 					throw new AppEnded(status);
 			}
 		});
@@ -229,6 +291,23 @@ public class Host {
 		return field;
 	}
 
+	private final Set<Object> sentRequests = Collections.newSetFromMap(new IdentityHashMap<>());
+	private final Map<Activity, Integer> requestCodes = new IdentityHashMap<>();
+
+	/**
+	 * The request code when INTENT is the activity of a PendingIntent that the top activity started
+	 * for a result (a store's buy screen), else null.
+	 */
+	private Integer requestCodeOf(Intent intent) {
+		org.robolectric.shadows.ShadowActivity.IntentSenderRequest request = top() == null ? null
+				: shadowOf(top()).getLastIntentSenderRequest();
+		if (request == null || sentRequests.contains(request) || !intent.filterEquals(
+				shadowOf(((org.robolectric.fakes.RoboIntentSender) request.intentSender).getPendingIntent()).getSavedIntent()))
+			return null;
+		sentRequests.add(request);
+		return request.requestCode;
+	}
+
 	/** Brings up the app's activities and runs the app's services that were started. */
 	private boolean followStarts() {
 		boolean busy = false;
@@ -241,10 +320,13 @@ public class Host {
 			print("started activity: " + describe(intent));
 			if (type == null)
 				continue;
+			Integer requestCode = requestCodeOf(intent);
 			if (top() != null && !top().isFinishing())
 				stack.get(stack.size() - 1).pause();
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
 			stack.add(controller);
+			if (requestCode != null)
+				requestCodes.put(controller.get(), requestCode);
 			if (controller.get() instanceof com.DalreTo.MainActivity.MainActivity)
 				surfaceUp();
 		}
@@ -287,7 +369,10 @@ public class Host {
 			print("activity finished: " + activity.getClass().getSimpleName());
 			ActivityController<? extends Activity> belowController = i > 0 ? stack.get(i - 1) : null;
 			Activity below = belowController == null ? null : belowController.get();
-			if (below != null && activity.getCallingActivity() != null) {
+			if (below != null && requestCodes.containsKey(activity))
+				shadowOf(below).callOnActivityResult(requestCodes.remove(activity), shadowOf(activity).getResultCode(),
+						shadowOf(activity).getResultIntent());
+			else if (below != null && activity.getCallingActivity() != null) {
 				shadowOf(below).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
 						shadowOf(activity).getResultIntent());
 			}
@@ -367,7 +452,7 @@ public class Host {
 			if (dialog.getCurrentFocus() != null)
 				focus = dialog.getCurrentFocus();
 		if (focus == null)
-			focus = top().getCurrentFocus();
+			focus = top().getWindow().getCurrentFocus();
 		if (!(focus instanceof EditText))
 			throw new IllegalStateException("no text field has the focus");
 		EditText field = (EditText) focus;
@@ -526,7 +611,8 @@ public class Host {
 				values[i] = kind.equals("String") ? text
 						: kind.equals("Integer") ? Integer.valueOf(text)
 								: kind.equals("Float") ? Float.valueOf(text)
-										: kind.equals("Double") ? Double.valueOf(text) : Boolean.valueOf(text);
+										: kind.equals("Double") ? Double.valueOf(text)
+												: kind.equals("Rect") ? payload("Rect", text) : Boolean.valueOf(text);
 			}
 			return values;
 		}

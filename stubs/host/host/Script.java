@@ -107,6 +107,66 @@ public class Script {
 		case "screenshot":
 			host.screenshot(w.get(1));
 			break;
+		case "push": {
+			// A GCM message, broadcast to the app as the GCM service does; its extras stay strings.
+			android.content.Intent intent = new android.content.Intent("com.google.android.c2dm.intent.RECEIVE");
+			intent.setPackage(host.app().getPackageName()).addCategory(host.app().getPackageName());
+			for (String pair : rest)
+				intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+			host.act(() -> host.app().sendBroadcast(intent));
+			break;
+		}
+		case "sign":
+			// The person posts the shown sign page's form with FIELD=VALUE pairs (see SignPage).
+			SignPage.post(host, bundle(rest));
+			break;
+		case "sensor": {
+			// A reading of the device's sensor TYPE (accelerometer, gyroscope or orientation).
+			int type = w.get(1).equals("accelerometer") ? android.hardware.Sensor.TYPE_ACCELEROMETER
+					: w.get(1).equals("gyroscope") ? android.hardware.Sensor.TYPE_GYROSCOPE : android.hardware.Sensor.TYPE_ORIENTATION;
+			android.hardware.SensorManager sensors = (android.hardware.SensorManager) host.app().getSystemService(android.content.Context.SENSOR_SERVICE);
+			float[] values = { Float.parseFloat(w.get(2)), Float.parseFloat(w.get(3)), Float.parseFloat(w.get(4)) };
+			host.act(() -> org.robolectric.Shadows.shadowOf(sensors).sendSensorEventToListeners(
+					org.robolectric.shadows.SensorEventBuilder.newBuilder(sensors.getDefaultSensor(type), values).build(), sensors.getDefaultSensor(type)));
+			break;
+		}
+		case "wait":
+			// Time passes: work on the app's own threads (network, recording) gets done.
+			Thread.sleep(Long.parseLong(w.get(1)));
+			host.act(() -> {
+			});
+			break;
+		case "videoend": {
+			// The video on screen plays to its end.
+			java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>(List.of(host.top().getWindow().getDecorView()));
+			android.view.View view;
+			while (!((view = views.remove()) instanceof android.widget.VideoView))
+				for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++)
+					views.add(((android.view.ViewGroup) view).getChildAt(i));
+			android.widget.VideoView video = (android.widget.VideoView) view;
+			host.act(() -> org.robolectric.Shadows.shadowOf(video).getOnCompletionListener().onCompletion(null));
+			break;
+		}
+		case "pick": {
+			// The person picks the image FILE in the gallery that the top activity opened for a result.
+			android.app.Activity activity = host.top();
+			android.content.Intent asked = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+			android.content.Intent picked = new android.content.Intent().setData(android.net.Uri.fromFile(new java.io.File(w.get(1))));
+			host.act(() -> org.robolectric.Shadows.shadowOf(activity).receiveResult(asked, android.app.Activity.RESULT_OK, picked));
+			break;
+		}
+		case "pause":
+			// The person leaves the game for another app, and comes back with resume.
+			host.act(() -> host.stack.get(host.stack.size() - 1).pause());
+			break;
+		case "resume":
+			host.act(() -> host.stack.get(host.stack.size() - 1).resume());
+			break;
+		case "broadcast":
+			// The system reports back through a PendingIntent: ACTION is broadcast with result CODE.
+			host.act(() -> host.app().sendOrderedBroadcast(new android.content.Intent(w.get(1)), null, null, null, Integer.parseInt(w.get(2)), null, null));
+			break;
+		// -- end of steps --
 		default:
 			throw new IllegalArgumentException("unknown step " + w.get(0));
 		}

@@ -91,7 +91,12 @@ public class Server {
 	/** Starts the server once; later calls only clear the state that the areas keep. */
 	public static synchronized void start() throws IOException {
 		if (http == null) {
+			// A test sandbox of another configuration may have started its own copy: this one takes over.
+			Object other = System.getProperties().get(Server.class.getName());
+			if (other instanceof HttpServer)
+				((HttpServer) other).stop(0);
 			http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+			System.getProperties().put(Server.class.getName(), http);
 			http.createContext("/", Server::handle);
 			http.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread thread = new Thread(r, "stand-in server");

@@ -1,5 +1,5 @@
 /* Stand-in for the Fiksu tracking SDK's FiksuTrackingManager: records the app's launch in the log
- * once it is initialized. */
+ * each time it is initialized. */
 package com.fiksu.asotracking;
 
 import android.app.Application;
@@ -8,19 +8,11 @@ import android.util.Log;
 public final class FiksuTrackingManager {
 
 	private static final String TAG = "FiksuTrackingManager";
-	private static boolean initialized = false;
 
 	private FiksuTrackingManager() {
 	}
 
-	/**
-	 * Only the first call records the launch.
-	 */
-	public static synchronized void initialize(Application application) {
-		if (initialized) {
-			return;
-		}
-		initialized = true;
+	public static void initialize(Application application) {
 		Log.i(TAG, "initialized; launch recorded for " + application.getPackageName());
 	}
 }

@@ -1,5 +1,6 @@
 package com.DalreTo.MainActivity;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -7,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.GalroRen.Audio.BpAudioTrack;
+import com.GalroRen.ImagePicker.BpImagePicker;
 import com.GalroRen.InputEvent.touchEvent;
 import com.GalroRen.NDKRender.ViewGLSurface;
 import com.GalroRen.NDKRender.ViewRenderer;
@@ -108,6 +110,15 @@ public class MainActivity extends MainActivity_netmarbles {
 		super.onResume();
 		m_GLSurfaceView.onResume();
 		BpAudioTrack.GetInstance().ResumeFromBackground();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// BpMail paused the game before it opened the mail chooser.
+		if (requestCode == 705)
+			m_GLSurfaceView.onResume();
+		BpImagePicker.getInstance().BpImagePicker_ActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

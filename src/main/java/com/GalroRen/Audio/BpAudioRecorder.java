@@ -3,6 +3,7 @@ package com.GalroRen.Audio;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
+import android.os.Environment;
 import android.util.Log;
 
 import com.DalreTo.MainActivity.MainActivity;
@@ -25,7 +26,8 @@ public class BpAudioRecorder
 {
 	private static final int SAMPLE_RATE = 8000;
 
-	// The folder the recordings are written to, in the app's files folder.
+	// The folder the recordings are written to, in the app's files folder, where BpAudioTrackClip
+	// also looks for sounds.
 	public static String SavePath = null;
 
 	private static BpAudioRecorder m_Instance = null;
@@ -41,12 +43,12 @@ public class BpAudioRecorder
 
 	BpAudioRecorder()
 	{
-		// External files folder when storage is mounted, the internal one otherwise
-		File dir = MainActivity.GetInstance().getExternalFilesDir(null);
-		if (dir == null)
-			dir = MainActivity.GetInstance().getFilesDir();
-
-		SavePath = dir.getAbsolutePath() + File.separator + "AudioRecord" + File.separator;
+		// On external storage when it is mounted, built as BpAudioTrackClip builds its folder
+		String packageName = MainActivity.GetInstance().getPackageName();
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
+			SavePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + packageName + "/files/AudioRecord/";
+		else
+			SavePath = Environment.getDataDirectory().getAbsolutePath() + "/data/" + packageName + "/files/sdcard/AudioRecord/";
 	}
 
 	/**

@@ -38,6 +38,8 @@ public class Natives {
 	public static void BpImagePicker_Handler_Set(Handler handler) { m_BpImagePicker_Handler = handler; }
 	public static void BpAudioRecorder_Handler_Set(Handler handler) { m_BpAudioRecorder_Handler = handler; }
 	public static void BpNetwork_Handler_Set(Handler handler) { m_BpNetwork_Handler = handler; }
+	private static Handler m_BpSMS_Handler;
+	public static void BpSMS_Handler_Set(Handler handler) { m_BpSMS_Handler = handler; }
 
 	/*
 	 * Implemented by the engine library.

@@ -31,6 +31,8 @@ import com.GalroRen.JNI.JNI_KakaoTalk;
 import com.GalroRen.JNI.JNI_ZalvovanModule;
 import com.GalroRen.JNI.JNI_ZalvovanS;
 import com.GalroRen.JNI.Natives;
+import com.GalroRen.Mail.BpMail;
+import com.GalroRen.Mail.BpMailActivity;
 import com.GalroRen.Kakao.BpKakao;
 import com.GalroRen.Kakao.BpKakaoOpenAPI;
 import com.GalroRen.Zalvovan.BpMarblePop;
@@ -199,6 +201,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 		BpNetwork_Handler_Set();
 		BpImagePicker_Handler_Set();
 		BpAudioRecorder_Handler_Set();
+		BpSMS_Handler_Set();
 
 		BpKakao_Handler_Set();
 		BpKakaoOpenApi_Handler_Set();
@@ -1437,6 +1440,12 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 							}
 							break;
 							
+							case 6:
+							{
+								String[] tail = (String[])msg.obj;
+								BpFacebook.getInstance().PostWallWithMessage(tail[1], tail[3], tail[4], tail[0], tail[2]);
+							}
+							break;
 							case 7:
 							{
 								BpFacebook.getInstance().PostWall();
@@ -1445,7 +1454,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 							case 8:
 							{
 								String tempValue5[] = (String[])msg.obj;
-								BpFacebook.getInstance().Request_Msg_Set(tempValue5[0], tempValue5[1]);
+								BpFacebook.getInstance().Request_Msg_Set(tempValue5[1], tempValue5[0]);
 							}
 							break;
 							case 9:
@@ -1460,6 +1469,11 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 								String _tempValue = new String();
 								_tempValue = (String)msg.obj;
 								BpFacebook.getInstance().Request_ToFriends(_tempValue);
+							}
+							break;
+							case 12:
+							{
+								BpFacebook.getInstance().Request_ToFriend((String)msg.obj);
 							}
 							break;
 							//Facebook Friend List
@@ -1983,6 +1997,35 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 					Natives.BpAudioRecorder_Handler_Set(m_BpAudioRecorder_Handler);
 			}
 			
+			//Mail / SMS: codes 1 to 5 are BpMail's commands; 1002 opens the compose screen with a String[] of address and body.
+			public void	BpSMS_Handler_Set()
+			{
+				m_BpSMS_Handler = new Handler()
+				{
+					@Override
+					public void handleMessage(Message msg) 
+					{
+						switch (msg.what) 
+						{
+							case BpMail.e_BpMail_MessageViewOpen:		BpMail.GetInstance().MessageViewOpen();					break;
+							case BpMail.e_BpMail_Message_Set:			BpMail.GetInstance().Message_Set((String)msg.obj);		break;
+							case BpMail.e_BpMail_Message_Title_Set:		BpMail.GetInstance().MessageTitle_Set((String)msg.obj);	break;
+							case BpMail.e_BpMail_MailAddress_Set:		BpMail.GetInstance().Address_Set((String)msg.obj);		break;
+							case BpMail.e_BpMail_MailAddress_Reset:		BpMail.GetInstance().Address_Reset();					break;
+							case BpMail.e_BpSMS_RequestCode:
+							{
+								String temp[] = (String[])msg.obj;
+								Intent intent = new Intent(m_Context, BpMailActivity.class).putExtra("mail_address", temp[0]).putExtra("mail_body", temp[1]);
+								MainActivity.GetInstance().startActivityForResult(intent, BpMailActivity.e_BpSMS_Activity_RequestCode);
+							}
+							break;
+						}
+					}
+				};
+				
+				Natives.BpSMS_Handler_Set(m_BpSMS_Handler);
+			}
+			
 			//Version Check
 				boolean NewVersionCheck() 
 				{
@@ -2032,7 +2075,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 				     }
 				    }
 				   m_ScreenCapture = Bitmap.createBitmap(pixels2, screenWidth, screenHeight,
-				     null);
+				     Bitmap.Config.ARGB_8888);
 			}
 			
 	public static Bitmap ScreenCapture_Get() 

@@ -91,7 +91,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			if (action.equals("com.google.android.c2dm.intent.RECEIVE")) {
 
 				Bundle extras = intent.getExtras();
-				String JsonData = extras.getString("msg");
+				String JsonData = extras.getString("msg", "");
 
 				try {
 					JSONObject jsonObject = new JSONObject(JsonData);

@@ -20,6 +20,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import net.zalvovan.m.billing.raven.helper.DeviceManager;
 
@@ -29,6 +32,15 @@ public class NSP2HttpConnector {
 	 * The string resource that holds the push server's address, used when a call passes no URL.
 	 */
 	private static final String SERVER_URL_RESOURCE = "nsp2_server_url";
+
+	/** Sends one request after another, in the order they were made, off the caller's thread. */
+	private static final Executor SENDER = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		public Thread newThread(Runnable runnable) {
+			Thread thread = new Thread(runnable, "NSP2HttpConnector");
+			thread.setDaemon(true);
+			return thread;
+		}
+	});
 
 	public static String getMacAddress(Context context) {
 		return DeviceManager.getMacAddress(context);
@@ -109,7 +121,7 @@ public class NSP2HttpConnector {
 	}
 
 	/**
-	 * Sends on a thread of its own; the handler, when given, gets the HTTP status as what (-1 when
+	 * Sends off the caller's thread; the handler, when given, gets the HTTP status as what (-1 when
 	 * the server could not be reached) and the answer's body as obj.
 	 */
 	private static void send(Context context, String serverUrl, String path, Map<String, String> params, final Handler handler)
@@ -138,7 +150,7 @@ public class NSP2HttpConnector {
 			throw new IllegalStateException(e);
 		}
 
-		new Thread(new Runnable() {
+		SENDER.execute(new Runnable() {
 			public void run() {
 				int status = -1;
 				String answer;
@@ -169,6 +181,6 @@ public class NSP2HttpConnector {
 					handler.sendMessage(handler.obtainMessage(status, answer));
 				}
 			}
-		}).start();
+		});
 	}
 }

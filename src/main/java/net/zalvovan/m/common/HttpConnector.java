@@ -18,9 +18,13 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -101,7 +105,10 @@ public class HttpConnector {
 		}
 		request.setConfig(RequestConfig.custom().setSocketTimeout(soTimeout).setConnectTimeout(connectionTimeout).build());
 
-		CloseableHttpClient client = HttpClients.createDefault();
+		// Plain http only: Android's own org.apache.http.conn.ssl classes hide the ones this
+		// HttpClient's TLS socket factory needs.
+		CloseableHttpClient client = HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(
+				RegistryBuilder.<ConnectionSocketFactory>create().register("http", PlainConnectionSocketFactory.getSocketFactory()).build())).build();
 		try {
 			CloseableHttpResponse response = client.execute(request);
 			if (response.getEntity() != null) {

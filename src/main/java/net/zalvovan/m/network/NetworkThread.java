@@ -2,20 +2,15 @@ package net.zalvovan.m.network;
 
 import android.util.Base64;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.client.methods.RequestBuilder;
-import org.apache.http.entity.ContentType;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.util.EntityUtils;
 
 /**
  * Sends one request body to the billing server on the shared pool. The body is encrypted with
@@ -50,24 +45,31 @@ public class NetworkThread {
 			public void run() {
 				int statusCode = NETWORK_ERROR;
 				String response = null;
-				CloseableHttpClient client = HttpClients.createDefault();
+				HttpURLConnection connection = null;
 				try {
-					RequestConfig config = RequestConfig.custom().setConnectTimeout(TIMEOUT).setSocketTimeout(TIMEOUT).build();
-					HttpUriRequest request = RequestBuilder.create(environment.method)
-							.setUri(environment.url)
-							.setConfig(config)
-							.setEntity(new StringEntity(encrypt(content), ContentType.TEXT_PLAIN))
-							.build();
-					HttpResponse httpResponse = client.execute(request);
-					statusCode = httpResponse.getStatusLine().getStatusCode();
-					response = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+					byte[] body = encrypt(content).getBytes("UTF-8");
+					connection = (HttpURLConnection) new URL(environment.url).openConnection();
+					connection.setConnectTimeout(TIMEOUT);
+					connection.setReadTimeout(TIMEOUT);
+					connection.setRequestMethod(environment.method);
+					connection.setRequestProperty("Content-Type", "text/plain; charset=UTF-8");
+					connection.setDoOutput(true);
+					OutputStream out = connection.getOutputStream();
+					out.write(body);
+					out.close();
+					statusCode = connection.getResponseCode();
+					InputStream in = statusCode < 400 ? connection.getInputStream() : connection.getErrorStream();
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+					byte[] buffer = new byte[4096];
+					for (int n; in != null && (n = in.read(buffer)) > 0;) {
+						bytes.write(buffer, 0, n);
+					}
+					response = bytes.toString("UTF-8");
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					try {
-						client.close();
-					} catch (Exception e) {
-						e.printStackTrace();
+					if (connection != null) {
+						connection.disconnect();
 					}
 				}
 				callback.onReceive(statusCode, response);

@@ -54,7 +54,7 @@ public abstract class AbstractManager {
 
 	/**
 	 * Makes the implementation the current manager. When the class cannot be found or made,
-	 * getInstance keeps returning what it returned before, null at first.
+	 * getInstance keeps returning what it returned before.
 	 */
 	public static synchronized void register() {
 		try {
@@ -69,9 +69,11 @@ public abstract class AbstractManager {
 	}
 
 	/**
-	 * @return the manager set by register, or null before it
+	 * @return the current manager; the first call finds it, as register does
 	 */
 	public static synchronized AbstractManager getInstance() {
+		if (instance == null)
+			register();
 		return instance;
 	}
 
