@@ -16,6 +16,15 @@
  *   type TEXT                       type into the focused field
  *   result CODE [KEY=VALUE ...]     answer the activity that the top activity started for a result
  *   screenshot FILE.png             save a picture of the current window
+ *   push KEY=VALUE ...              deliver a GCM message (string extras) to the app
+ *   sign FIELD=VALUE ...            fill in and send the form of the web page shown
+ *   sensor accelerometer|gyroscope|orientation X Y Z
+ *                                   a reading of that device sensor
+ *   wait MS                         time passes; the app's own threads finish their work
+ *   videoend                        the video on screen plays to its end
+ *   pick FILE                       pick image FILE in the gallery the top activity opened
+ *   broadcast ACTION CODE           the system answers a PendingIntent: ordered broadcast, result CODE
+ *   pause | resume                  the person leaves the game and comes back
  */
 package host;
 
