@@ -419,6 +419,16 @@ public class Host {
 		});
 	}
 
+	/** The person leaves the game for another app: the top activity is paused and stopped. */
+	public void pause() {
+		act(() -> stack.get(stack.size() - 1).pause().stop());
+	}
+
+	/** The person comes back: the top activity is restarted, started and resumed. */
+	public void resume() {
+		act(() -> stack.get(stack.size() - 1).restart().resume());
+	}
+
 	/** Clicks the view that shows TEXT: in the open dialogs first, then on the top activity. */
 	public void tap(String text) {
 		View view = null;

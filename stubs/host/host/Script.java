@@ -24,7 +24,8 @@
  *   videoend                        the video on screen plays to its end
  *   pick FILE                       pick image FILE in the gallery the top activity opened
  *   broadcast ACTION CODE           the system answers a PendingIntent: ordered broadcast, result CODE
- *   pause | resume                  the person leaves the game and comes back
+ *   pause | resume                  the person leaves the game (pause, stop) and comes back
+ *                                   (restart, start, resume)
  */
 package host;
 
@@ -165,11 +166,10 @@ public class Script {
 			break;
 		}
 		case "pause":
-			// The person leaves the game for another app, and comes back with resume.
-			host.act(() -> host.stack.get(host.stack.size() - 1).pause());
+			host.pause();
 			break;
 		case "resume":
-			host.act(() -> host.stack.get(host.stack.size() - 1).resume());
+			host.resume();
 			break;
 		case "broadcast":
 			// The system reports back through a PendingIntent: ACTION is broadcast with result CODE.

@@ -13,6 +13,8 @@ import com.GalroRen.InputEvent.touchEvent;
 import com.GalroRen.NDKRender.ViewGLSurface;
 import com.GalroRen.NDKRender.ViewRenderer;
 import com.GalroRen.Utility.BPUtilInstaller;
+import com.GalroRen.Zalvovan.BpMarblePop;
+import com.GalroRen.Zalvovan.BpZalvovanBanner;
 
 /**
  * The game's activity. It reads the settings bundle that the launcher puts into the intent, then
@@ -42,6 +44,7 @@ public class MainActivity extends MainActivity_netmarbles {
 	private String m_Resource_Zip_Install_Dialog_Message;
 
 	private ViewGLSurface m_GLSurfaceView;
+	private boolean m_Restarted = false;
 
 	public static MainActivity GetInstance() {
 		return m_Instance;
@@ -96,6 +99,17 @@ public class MainActivity extends MainActivity_netmarbles {
 
 		m_GLSurfaceView = new ViewGLSurface(this, this, BPUtilInstaller.InstallPath_Get(this));
 		setContentView(m_GLSurfaceView);
+
+		// The MarblePop and banner modules read only their own configuration, so they start with
+		// the activity: Back and notices before the platform's init reach them.
+		BpMarblePop.GetInstance().Initialize();
+		BpZalvovanBanner.GetInstance().Initialize();
+	}
+
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		m_Restarted = true;
 	}
 
 	@Override
@@ -110,6 +124,11 @@ public class MainActivity extends MainActivity_netmarbles {
 		super.onResume();
 		m_GLSurfaceView.onResume();
 		BpAudioTrack.GetInstance().ResumeFromBackground();
+		// Back in the running game after leaving it: the game stays paused until the pause
+		// dialog's OK.
+		if (m_Restarted && ViewRenderer.GetState() == ViewRenderer.STATUS_RUN)
+			ViewRenderer.GetInstance().showPauseDialog();
+		m_Restarted = false;
 	}
 
 	@Override

@@ -160,9 +160,6 @@ public class BpZalvovanS {
 				}				
 			}
 
-			// The MarblePop and banner modules start with the platform (this runs on the UI thread).
-			BpMarblePop.GetInstance().Initialize();
-			BpZalvovanBanner.GetInstance().Initialize();
 			// The same configuration resource is handed to the platform, so the game code read
 			// above and the platform setup come from one file.
 			MobilePlatform.initialize(MainActivity.GetInstance(), MainActivity.GetResID("netmarbles_configuration", "xml"), new InitializeListener() {

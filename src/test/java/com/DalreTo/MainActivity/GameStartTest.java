@@ -144,13 +144,18 @@ public class GameStartTest {
 	}
 
 	@Test
-	public void pauseDialogContinues() {
+	public void comingBackToTheRunningGameShowsThePauseDialogAndTheGameWaitsForItsOK() {
 		host.launch(null);
-		host.frames(6);
-		host.act(() -> ViewRenderer.GetInstance().showPauseDialog());
+		host.frames(8);
+		host.pause();
+		host.resume();
 		assertEquals(1, count("dialog shown: Pause"));
+		long updates = count("engine <- nativeUpdate(");
+		host.frames(2);
+		assertEquals(updates, count("engine <- nativeUpdate("));
 		host.tap("OK");
-		assertEquals(ViewRenderer.STATUS_RUN, ViewRenderer.GetState());
+		host.frames(2);
+		assertEquals(updates + 2, count("engine <- nativeUpdate("));
 	}
 
 	@Test

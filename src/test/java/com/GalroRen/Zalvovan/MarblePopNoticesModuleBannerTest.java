@@ -65,9 +65,8 @@ public class MarblePopNoticesModuleBannerTest {
 		});
 	}
 
-	/** The platform starts, and with it the modules. */
+	/** The modules, started with the game's activity, are ready. */
 	private void init() throws InterruptedException {
-		post("BpZalvovanS", 0, null);
 		await(() -> count("server <- GET /marblepop/init") + count("server <- GET /banner/init") == 2);
 	}
 
@@ -84,16 +83,9 @@ public class MarblePopNoticesModuleBannerTest {
 	}
 
 	@Test
-	public void noticeAndPopupsShowAndTheirClosesReachTheEngineAndANoticeAskedBeforeInitWaitsForIt() throws Exception {
-		// asked while the module's init is under way
-		host.act(() -> {
-			try {
-				Engine.post("BpZalvovanS", 0, 0, 0, null);
-				Engine.post("BpMarblePop", 0, 0, 0, new String[] { "client7", "Notices" });
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+	public void noticeAndPopupsShowAndTheirClosesReachTheEngineAndANoticeAskedRightAfterLaunchWaitsForInit() throws Exception {
+		// asked before the platform's init, while the module's init may be under way
+		post("BpMarblePop", 0, new String[] { "client7", "Notices" });
 		await(() -> count("view added: TextView \"Notice for tkheroes\"") == 1);
 		assertEquals(1, count("view added: TextView \"Notices\""));
 		assertEquals(1, count("view added: TextView \"Client client7\""));
@@ -114,8 +106,7 @@ public class MarblePopNoticesModuleBannerTest {
 	}
 
 	@Test
-	public void backShowsTheExitViewWhoseCancelClosesItAndWhoseConfirmEndsTheApp() throws Exception {
-		init();
+	public void backBeforePlatformInitShowsTheExitViewWhoseCancelClosesItAndWhoseConfirmEndsTheApp() throws Exception {
 		host.back();
 		await(() -> count("view added: TextView \"Do you want to exit?\"") == 1);
 		host.tap("Cancel");
