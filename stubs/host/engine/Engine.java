@@ -25,6 +25,8 @@ public class Engine {
 
 	private static final List<String> calls = new ArrayList<>();
 	private static final Map<String, Object> answers = new HashMap<>();
+	/** Told of each call as the engine receives it, for a test that checks the app's state then. */
+	public static java.util.function.Consumer<String> listener = null;
 
 	/** Records one call into the engine and prints it. */
 	public static synchronized void call(String name, Object... args) {
@@ -37,6 +39,8 @@ public class Engine {
 		String text = line.append(')').toString();
 		calls.add(text);
 		System.out.println("engine <- " + text);
+		if (listener != null)
+			listener.accept(text);
 	}
 
 	/** Calls recorded since the last take, oldest first. */
@@ -49,6 +53,7 @@ public class Engine {
 	public static synchronized void reset() {
 		calls.clear();
 		answers.clear();
+		listener = null;
 	}
 
 	/** What a getter of the engine answers from now on. */

@@ -60,6 +60,14 @@ public class SignPage {
 			if (client == null || !client.shouldOverrideUrlLoading(view, location))
 				view.loadUrl(location);
 		});
+		// The person waits for the answer: the step lasts until the app's work that the page set off
+		// (the sign-in and what follows it) is done, when nothing new has happened for 200 ms.
+		for (int quiet = 0, round = 0; quiet < 10 && round < 250; round++) {
+			int seen = host.printed.size();
+			Thread.sleep(20);
+			host.settle();
+			quiet = host.printed.size() == seen ? quiet + 1 : 0;
+		}
 	}
 
 	static WebView webView(View view) {

@@ -209,30 +209,33 @@ public class BpZalvovanS {
 						// On success with null serverData, or if putting cn throws, no callback is
 						// sent, yet isSignIn is still set true.
 						if(result.getResponse() == 0) {
-							if(serverData != null) {
-								try {
-									m_strZalvovanCN = cn;
-									// add cn
-									serverData.put("cn", cn);
-									
-									MainActivity.JAVALOG(TAG, "serverData " + serverData.toString());
-									processCallback(BpZalvovanSEvent_Login_Success, serverData.toString());
-								} catch (JSONException e) {
-									e.printStackTrace();
-								}
-							}
-							
 							isSignIn = true;
-							// profile, buddy and talk calls need the community access that follows sign-in
+							// The engine hears of the sign-in once the community access that profile,
+							// buddy and talk calls need has answered; a failed access is a failed sign-in.
 							try {
 								MobilePlatform.access(MainActivity.GetInstance(), new AccessListener() {
 									@Override
 									public void onAccess(Result accessResult) {
 										MainActivity.JAVALOG(TAG, "AccessListener onAccess: " + accessResult.getResponse() + " : " + accessResult.getMessage());
+										if(accessResult.getResponse() != 0) {
+											processCallback(BpZalvovanSEvent_Login_Fail, null);
+										} else if(serverData != null) {
+											try {
+												m_strZalvovanCN = cn;
+												// add cn
+												serverData.put("cn", cn);
+												
+												MainActivity.JAVALOG(TAG, "serverData " + serverData.toString());
+												processCallback(BpZalvovanSEvent_Login_Success, serverData.toString());
+											} catch (JSONException e) {
+												e.printStackTrace();
+											}
+										}
 									}
 								});
 							} catch (ZalvovanException e) {
 								e.printStackTrace();
+								processCallback(BpZalvovanSEvent_Login_Fail, null);
 							}
 							
 						} else if(69635 == result.getResponse()) {

@@ -100,12 +100,17 @@ public class PlatformSignInChannelPushBannerTest {
 
 	private void webSignIn(String id, String password) throws Exception {
 		host.printed.clear();
+		List<Integer> stateWhenHeard = new ArrayList<>();
+		Engine.listener = call -> {
+			if (call.startsWith("nativeBpZalvovanSCallback(1, "))
+				stateWhenHeard.add(Manager.getState());
+		};
 		post(2, 0, 0);
 		awaitLine("started activity: net.zalvovan.m.sign.SignActivity");
 		sign("id", id, "password", password);
 		awaitLine("engine <- nativeBpZalvovanSCallback(1, ");
-		// the community access that follows sign-in has answered
-		await(() -> Manager.getState() == Manager.State.AccessComplete);
+		// the engine hears of the sign-in only once the community access has answered
+		assertEquals(List.of(Manager.State.AccessComplete), stateWhenHeard);
 	}
 
 	@Test
