@@ -191,6 +191,10 @@ public class Host {
 
 	/** Starts the launcher, as a person's tap on the icon does, with optional settings for the game. */
 	public void launch(Bundle overrides) {
+		// After System.exit the app's activities are gone, and the app starts afresh.
+		if (ended)
+			stack.clear();
+		ended = false;
 		launchOverrides = overrides;
 		act(() -> stack.add(Robolectric.buildActivity(tkheroesTW.class).setup()));
 	}
@@ -589,8 +593,13 @@ public class Host {
 		switch (type) {
 		case "String":
 			return value;
-		case "String[]":
-			return value.split("\\|", -1);
+		case "String[]": {
+			// the word null stands for a null element
+			String[] values = value.split("\\|", -1);
+			for (int i = 0; i < values.length; i++)
+				values[i] = values[i].equals("null") ? null : values[i];
+			return values;
+		}
 		case "int[]": {
 			String[] parts = value.split(",");
 			int[] values = new int[parts.length];

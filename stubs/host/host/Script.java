@@ -2,11 +2,13 @@
  * The start's script: one step a line, run by the Host. Blank lines and lines starting with # are
  * skipped. Arguments are separated by spaces; "double quotes" keep spaces in one argument.
  *
- *   launch [KEY=VALUE ...]          start the launcher (again); settings override the game's bundle
+ *   launch [KEY=VALUE ...]          start the launcher (again; after an exit, afresh); settings
+ *                                   override the game's bundle
  *   frames N                        draw N frames
  *   post HANDLER WHAT ARG1 ARG2 [TYPE:VALUE]
  *                                   the engine posts a Message to a registered Handler; TYPE is
- *                                   String, String[] (a|b), int[] (1,2), double[] (1.5,2), byte[],
+ *                                   String, String[] (a|b; null for a null element), int[] (1,2),
+ *                                   double[] (1.5,2), byte[],
  *                                   Rect (l,t,r,b) or Object[] (String=a;Integer=1;Float=1.5;...)
  *   call CLASS.METHOD [ARG ...]     the engine calls a JNI_* poster or getter by name
  *   answer NAME VALUE               what the engine's getter NAME answers from now on

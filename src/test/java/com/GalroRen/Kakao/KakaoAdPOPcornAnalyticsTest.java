@@ -174,7 +174,7 @@ public class KakaoAdPOPcornAnalyticsTest {
 	@Test
 	public void flurryAndFiksuRunOnlyWhenTheirSettingsAreOn() {
 		launch();
-		host.act(() -> host.stack.get(host.stack.size() - 1).pause().stop());
+		host.pause();
 		assertTrue(ShadowLog.getLogsForTag("FlurryAgent").isEmpty());
 		assertTrue(ShadowLog.getLogsForTag("FiksuTrackingManager").isEmpty());
 
@@ -182,7 +182,7 @@ public class KakaoAdPOPcornAnalyticsTest {
 		settings.putBoolean("Flurry_Module", true);
 		settings.putBoolean("Fiksu_Module", true);
 		host.launch(settings);
-		host.act(() -> host.stack.get(host.stack.size() - 1).pause().stop());
+		host.pause();
 		assertEquals(1, ShadowLog.getLogsForTag("FiksuTrackingManager").size());
 		assertTrue(ShadowLog.getLogsForTag("FlurryAgent").get(0).msg.startsWith("session started for FLURRYAPPID"));
 		assertTrue(ShadowLog.getLogsForTag("FlurryAgent").get(1).msg.startsWith("session ended"));
