@@ -21,7 +21,7 @@ import java.io.IOException;
 public class BpAudioTrackClip
 {
 	/**
-	 * Set only when the file on storage is used, and kept open while the player reads from its
+	 * Set only when the file on storage is used, and closed once the player has taken its
 	 * descriptor.
 	 */
 	FileInputStream fis;
@@ -169,6 +169,7 @@ public class BpAudioTrackClip
 		if (bIsFile == true) {
 			try {
 				m_MediaPlayer.setDataSource(fis.getFD());
+				fis.close();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 				m_MediaPlayer.reset();
@@ -187,6 +188,7 @@ public class BpAudioTrackClip
 				// An asset is addressed by offset and length within the descriptor returned by
 				// openFd.
 				m_MediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 			}
 			catch (IllegalArgumentException e) {
 				e.printStackTrace();
@@ -206,9 +208,8 @@ public class BpAudioTrackClip
 		}
 
 		m_MediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		// log10(100) is 2.0 and is applied to both channels until Volume_Set or a reserved Play
-		// applies m_Volume.
-		m_MediaPlayer.setVolume((float)Math.log10(100), (float)Math.log10(100));
+		// The stored volume applies to both channels from the start.
+		m_MediaPlayer.setVolume((float)m_Volume, (float)m_Volume);
 		try {
 			// prepare() is synchronous, so the data is loaded when it returns.
 			m_MediaPlayer.prepare();
@@ -310,6 +311,12 @@ public class BpAudioTrackClip
 		if(m_isLoadComplete == true) {
 			if (m_MediaPlayer.isPlaying() == true) {
 				m_MediaPlayer.stop();
+				// A stopped player must be prepared again before it can seek or start.
+				try {
+					m_MediaPlayer.prepare();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				m_MediaPlayer.seekTo(0);
 			} else {
 				m_MediaPlayer.seekTo(0);

@@ -245,6 +245,12 @@ public class BpFacebook
 		    new Request.Callback(){         
 		    public void onCompleted(Response response) {
 		        GraphObject go  = response.getGraphObject();
+		        // A failed request (network error, no opened session) has no graph object.
+		        if (go == null) {
+		        	FacebookState = FacebookState_None;
+		        	JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_UserInfoGet_Fail, false);
+		        	return;
+		        }
 		        JSONObject innerJSONObject = go.getInnerJSONObject();
 		        JSONArray infoArray = null;
 
@@ -262,6 +268,8 @@ public class BpFacebook
 			        FacebookState = FacebookState_None;		        
 				} catch (JSONException e) {
 					e.printStackTrace();
+					FacebookState = FacebookState_None;
+					JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_UserInfoGet_Fail, false);
 				}
 		        
 		    }                  
@@ -419,10 +427,11 @@ public class BpFacebook
     private void FBPostWall()
     {
     	Session session = Session.getActiveSession();
-	    // With no opened session the state is released, but no callback reaches the native side.
+	    // With no opened session the state is released and the native side hears of the failure.
 	    if (!session.isOpened()) 
 	    {
 	    	FacebookState = FacebookState_None;
+	    	JNI_ZalvovanS.nativeBpFacebookSystemCallback(12, false);
 	    }
 	    else
 	    {
@@ -458,10 +467,11 @@ public class BpFacebook
 		    
 			catch(Exception e)
 			{
-				// An exception while building or showing the dialog releases the state without any
-				// callback.
+				// An exception while building or showing the dialog releases the state and reports
+				// the failure.
 				e.printStackTrace();
 				FacebookState = FacebookState_None;
+				JNI_ZalvovanS.nativeBpFacebookSystemCallback(12, false);
 			}
 	    }
     }
@@ -491,6 +501,7 @@ public class BpFacebook
 	    if (!session.isOpened()) 
 	    {
 	    	FacebookState = FacebookState_None;
+	    	JNI_ZalvovanS.nativeBpFacebookSystemCallback(12, false);
 	    }
 	    else
 	    {
@@ -526,6 +537,7 @@ public class BpFacebook
 			{
 				e.printStackTrace();
 				FacebookState = FacebookState_None;
+				JNI_ZalvovanS.nativeBpFacebookSystemCallback(12, false);
 			}
 	    }
     	
@@ -555,6 +567,7 @@ public class BpFacebook
 	    if (!session.isOpened()) 
 	    {
 	    	FacebookState = FacebookState_None;
+	    	JNI_ZalvovanS.nativeBpFacebookSystemCallback(12, false);
 	    }
 	    else
 	    {
@@ -598,6 +611,7 @@ public class BpFacebook
 			{
 				e.printStackTrace();
 				FacebookState = FacebookState_None;
+				JNI_ZalvovanS.nativeBpFacebookSystemCallback(12, false);
 			}
 	    }
     }    
@@ -627,6 +641,7 @@ public class BpFacebook
 	    if (!session.isOpened()) 
 	    {
 	    	FacebookState = FacebookState_None;
+	    	JNI_ZalvovanS.nativeBpFacebookSystemCallback(12, false);
 	    	
 	    }
 	    else
@@ -669,6 +684,7 @@ public class BpFacebook
 			{
 				e.printStackTrace();
 				FacebookState = FacebookState_None;
+				JNI_ZalvovanS.nativeBpFacebookSystemCallback(12, false);
 			}
 	    }
     	
@@ -766,6 +782,13 @@ public class BpFacebook
     	// Reset before the dialog opens so that an error leaves zero rather than the previous
     	// count.
     	lastRequestNumber = 0;
+    	// The dialog needs an opened session.
+    	if (!Session.getActiveSession().isOpened())
+    	{
+    		JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Request_Fail, false);
+    		FacebookState = FacebookState_None;
+    		return;
+    	}
     	WebDialog requestDialog = (
     		    new WebDialog.RequestsDialogBuilder(MainActivity.GetInstance(),
     		        Session.getActiveSession(),
@@ -849,8 +872,8 @@ public class BpFacebook
 	    if (!session.isOpened()) 
 	    {
 	    	MainActivity.JAVALOG("Facebook.java cannot getting FriendList_Update");
-	    	// No callback is sent when the session is not opened, only a log line.
 	    	FacebookState = FacebookState_None;
+	    	JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_NonAppFriendsGet_Fail, false);
 	    	
 	    }
 	    else
@@ -871,6 +894,12 @@ public class BpFacebook
 				    	private String m_jsonDataTemp = null;
 				    
 				    public void onCompleted(Response response) {
+				    	// A failed query (network or session error) has no graph object.
+				    	if (response.getGraphObject() == null) {
+				    		FacebookState = FacebookState_None;
+				    		JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_NonAppFriendsGet_Fail, false);
+				    		return;
+				    	}
 				    	// This is a field of the callback so that the posted runnable can read it.
 				    	// It is overwritten with the inner JSON before use.
 				    	m_jsonDataTemp = response.getGraphObject().toString();
@@ -907,6 +936,7 @@ public class BpFacebook
 	    {
 	    	MainActivity.JAVALOG("Facebook.java cannot getting AppUser_Update()");
 	    	FacebookState = FacebookState_None;
+	    	JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_AppFriendsGet_Fail, false);
 	    	
 	    }
 	    else
@@ -927,6 +957,12 @@ public class BpFacebook
 				    	private String m_jsonDataTemp = null;
 				    
 				    public void onCompleted(Response response) {
+				    	// A failed query (network or session error) has no graph object.
+				    	if (response.getGraphObject() == null) {
+				    		FacebookState = FacebookState_None;
+				    		JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_AppFriendsGet_Fail, false);
+				    		return;
+				    	}
 				    	m_jsonDataTemp = response.getGraphObject().toString();
 				        GraphObject go  = response.getGraphObject();				        
 				        

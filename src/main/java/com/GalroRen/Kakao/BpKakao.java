@@ -154,6 +154,7 @@ public class BpKakao {
             kakao = new Kakao( MainActivity.GetInstance(), clientID, secretID, "kakao" + clientID + "://exec");
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         
         
@@ -573,6 +574,8 @@ private KakaoResponseHandler mLocalUserResponseHandler = new KakaoResponseHandle
     	  JSONArray friendArray = result.optJSONArray("friends_info");
     	  int nTmpApp = appFriendArray.length();
     	  appFriendsCount = nTmpApp;
+    	  // A refresh replaces the list of the last one.
+    	  friends.clear();
     	  
           // This handler only collects friends into the friends list and sends nothing to native.
           // Unlike Friend_GetInfo, it adds no Bp_ keys.
@@ -583,7 +586,7 @@ private KakaoResponseHandler mLocalUserResponseHandler = new KakaoResponseHandle
             	  
               }
           }
-          // Entries are appended after any already in friends.
+          // The other friends follow the app friends.
           for (int i=0, n= friendArray.length(); i < n; i ++) {
               JSONObject friend = friendArray.optJSONObject(i);
               if (friend != null) {

@@ -65,7 +65,7 @@ public class BpMailActivity extends Activity
 		    	public void onClick(View v)		    	 
 		    	{
 					// Once a send starts, buttonLock makes all three buttons ignore clicks until
-					// activityEnd or onBackPressed clears it.
+					// the mail chooser's result, activityEnd or onBackPressed clears it.
 					if(!buttonLock)
 		    		{
 		    			String mailAddress = txtMailAddress.getText().toString();
@@ -173,18 +173,28 @@ public class BpMailActivity extends Activity
 		Log.i("BpSMSActivity", "onActivityResult :" + data);
 	    
 
-		// The contact picker and the mail chooser both use request code 0, so the request code is
-		// not checked here.
-		if(resultCode == RESULT_OK)
+		// The mail chooser (request code 1) is back: the mail app took the mail, or the user came
+		// back without sending and may send again or cancel.
+		if(requestCode == 1)
+		{
+			if(resultCode == RESULT_OK)
+			{
+				Natives.nativeBpMailCallback(BpMail.e_BpMail_Event_Success);
+				activityEnd();
+			}
+			else
+				buttonLock = false;
+		}
+		else if(resultCode == RESULT_OK)
 		{
 		    if(data != null)
 		    {
 		        Uri result = data.getData();
 
-		        // The last path segment of the picked URI is used as the CONTACT_ID filter. The
+		        // The last path segment of the picked URI is the id of the address's data row. The
 		        // first matching row's address fills the field.
 		        String id = result.getLastPathSegment();
-		        Cursor cursor = getContentResolver().query(Email.CONTENT_URI, null, Email.CONTACT_ID + "=?", new String[] {id}, null);
+		        Cursor cursor = getContentResolver().query(Email.CONTENT_URI, null, Email._ID + "=?", new String[] {id}, null);
 		        int emailIdx = cursor.getColumnIndex(Email.DATA);
 		       
 		        if(cursor.moveToFirst())
@@ -223,7 +233,7 @@ public class BpMailActivity extends Activity
 
 	    try 
 	    {
-	    	startActivityForResult(Intent.createChooser(i, "Send mail..."),0);
+	    	startActivityForResult(Intent.createChooser(i, "Send mail..."),1);
 	    } 
 	    catch (ActivityNotFoundException ex) 
 	    {

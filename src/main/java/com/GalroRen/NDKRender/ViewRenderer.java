@@ -2177,8 +2177,8 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 			
 			try 
 			{
-				// A non-numeric or missing version line is only logged, and the file check goes
-				// on. An empty file therefore passes, because the loop ends at once.
+				// A non-numeric or missing version line fails the check, so an empty file
+				// installs again.
 				int filever =  Integer.parseInt(in.readLine());
 				if(pInfo != null && filever != pInfo.versionCode) 
 				{
@@ -2189,6 +2189,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 			catch (NumberFormatException e1) 
 			{
 				e1.printStackTrace();
+				return false;
 			} 
 			catch (IOException e1) 
 			{
@@ -2222,8 +2223,9 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 						}
 					}
 				} 
-				catch (IOException e) 
+				catch (IOException | NumberFormatException e) 
 				{
+					// a size line that is missing or not a number, as when the list was cut short
 					e.printStackTrace();
 					return false;
 				}

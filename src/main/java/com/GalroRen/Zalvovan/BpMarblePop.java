@@ -173,6 +173,7 @@ public class BpMarblePop
             {
                 e.printStackTrace();
             }
+            xmlResourceParser.close();
          }
         // The arguments go in the order channel, locale, version, zone, not the order the fields
         // are declared.

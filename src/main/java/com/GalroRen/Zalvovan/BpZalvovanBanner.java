@@ -146,6 +146,7 @@ public class BpZalvovanBanner
             {
                 e.printStackTrace();
             }
+            xmlResourceParser.close();
          }
         // The arguments go in the order channel, locale, version, zone.
         SettingConfig config = new SettingConfig(m_strChannel, m_strLocale, m_strVersion, m_strZone);
@@ -198,8 +199,8 @@ public class BpZalvovanBanner
     private void handleCreateBanner(String clientID,int rotationType,int channelType)
     {
     	System.out.println("DEV HandleCreateBanner start");
-        // Before init, only the latest arguments are kept. m_bCreateBanner is never cleared in the
-        // code shown here.
+        // Before init, only the latest arguments are kept. A RemoveBanner before init clears
+        // m_bCreateBanner.
         if (m_bBannerInit == false)
         {
         	System.out.println("DEV HandleCreateBanner BannerInit == false");
@@ -220,10 +221,13 @@ public class BpZalvovanBanner
 
     public void RemoveBanner()
     {
-        // Before init this returns without deferring, so a pending CreateBanner still shows the
-        // banner once init succeeds.
+        // Before init this only drops a pending CreateBanner, so no banner shows once init
+        // succeeds.
         if (m_bBannerInit == false)
+        {
+            m_bCreateBanner = false;
             return;
+        }
 
             MainActivity.GetInstance().runOnUiThread(new Runnable() 
         	{

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.XmlResourceParser;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.DalreTo.MainActivity.MainActivity;
@@ -158,6 +159,7 @@ public class BpZalvovanS {
 					
 					eventType = parser.next();
 				}				
+				parser.close();
 			}
 
 			// The same configuration resource is handed to the platform, so the game code read
@@ -188,6 +190,7 @@ public class BpZalvovanS {
 
         } catch(Exception e) {
             e.printStackTrace();
+            processCallback(BpZalvovanSEvent_Init_Fail, null);
     	} 
 		
 		MainActivity.JAVALOG(TAG, "Initialize End");		
@@ -252,6 +255,7 @@ public class BpZalvovanS {
 								
 							} catch (ZalvovanException e) {
 								e.printStackTrace();
+								processCallback(BpZalvovanSEvent_Login_Fail, null);
 							}
 						} else {
 							MainActivity.JAVALOG(TAG, "Login Fail");
@@ -281,6 +285,7 @@ public class BpZalvovanS {
 					MobilePlatform.signIn("facebook", MainActivity.GetInstance(), signInListener); // 페이스북 로그인				
 			} catch (ZalvovanException e1) {
 				e1.printStackTrace();
+				processCallback(BpZalvovanSEvent_Login_Fail, null);
 			}
 		}
 	}
@@ -316,6 +321,7 @@ public class BpZalvovanS {
 			MobilePlatform.signOut(MainActivity.GetInstance(), signOutListener);
 		} catch (ZalvovanException e) {
 			e.printStackTrace();
+			processCallback(BpZalvovanSEvent_Logout_Fail, null);
 		}
 		
 		MainActivity.JAVALOG(TAG, "LogOut End");
@@ -355,6 +361,7 @@ public class BpZalvovanS {
 			});
 		} catch (ZalvovanException e) {
 			e.printStackTrace();
+			processCallback(BpZalvovanSEvent_UserInfoGet_Fail, null);
 		}
 		
 		MainActivity.JAVALOG(TAG, "Get_User_Info End");
@@ -392,6 +399,7 @@ public class BpZalvovanS {
 			});
 		} catch (ZalvovanException e) {
 			e.printStackTrace();
+			processCallback(BpZalvovanSEvent_FriendInfo_Fail, null);
 		}		
 				
 		MainActivity.JAVALOG(TAG, "Get_Friend_Info End");
@@ -422,6 +430,7 @@ public class BpZalvovanS {
 			}, null);
 		} catch (ZalvovanException e) {
 			e.printStackTrace();
+			processCallback(BpZalvovanSEvent_SendTalk_Fail, null);
 		}
 		
 		MainActivity.JAVALOG(TAG,"SendTalk End");
@@ -516,6 +525,7 @@ public class BpZalvovanS {
         if( m_LinearLayout != null ) {
             m_LinearLayout.removeAllViewsInLayout();
             m_LinearLayout.removeAllViews();
+            ((ViewGroup) m_LinearLayout.getParent()).removeView(m_LinearLayout);
         }
         m_LinearLayout = null;
 	}

@@ -18,7 +18,7 @@ import com.DalreTo.MainActivity.MainActivity;
 		public static final int e_BpInApp_Market_Cayenne 		 = 40   ;    
 		
 		public static final int e_BpScreenType_Landscape=0 ;
-		public static final int e_BpScreenType_Portrait=0 ;
+		public static final int e_BpScreenType_Portrait=1 ;
 		
 		public static final int e_BpInstall_Directory_ToBundle = 0;
 		public static final int e_BpInstall_Directory_ToExternal = 1;

@@ -15,6 +15,7 @@ import engine.Engine;
 import host.Host;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -85,7 +86,7 @@ public class GameStartTest {
 	}
 
 	@Test
-	public void firstStartInstallsResZipThenRunsTheEngineAndTheSecondStartSkipsTheInstall() {
+	public void firstStartInstallsResZipThenRunsTheEngineAndTheSecondStartSkipsTheInstall() throws Exception {
 		host.launch(null);
 		assertEquals(1, count("dialog shown: Install"));
 		host.frames(6);
@@ -103,6 +104,13 @@ public class GameStartTest {
 		host.launch(null);
 		assertEquals(ViewRenderer.STATUS_RUN, ViewRenderer.GetState());
 		assertEquals(0, count("dialog shown: Install"));
+
+		// a list cut short after a path line installs again
+		File list = host.top().getFileStreamPath("installCheck.dat");
+		List<String> lines = Files.readAllLines(list.toPath());
+		Files.write(list.toPath(), lines.subList(0, 2));
+		host.launch(null);
+		assertEquals(1, count("dialog shown: Install"));
 	}
 
 	@Test

@@ -99,7 +99,7 @@ public class FacebookTest {
 	}
 
 	@Test
-	public void feedPostsToOwnAndFriendsWallWithTheirFieldsAndNothingWithoutASession() {
+	public void feedPostsToOwnAndFriendsWallWithTheirFieldsAndAFailureWithoutASession() {
 		logIn();
 		call("BpFaceBook_PostWall");
 		call("BpFaceBook_PostWall");
@@ -120,7 +120,20 @@ public class FacebookTest {
 		call("BpFaceBook_LogOut");
 		host.printed.clear();
 		call("BpFaceBook_PostWallWithMessage", "a", "b", "c", "d", "e");
-		assertFalse(host.printed.stream().anyMatch(line -> line.startsWith("dialog shown") || line.startsWith("engine <- nativeBpFacebook")));
+		assertFalse(host.printed.stream().anyMatch(line -> line.startsWith("dialog shown")));
+		assertTrue(printed("engine <- nativeBpFacebookSystemCallback(12, false)"));
+	}
+
+	@Test
+	public void withoutASessionProfileAndFriendRequestFailToTheEngineAndLeaveFacebookFree() {
+		call("BpFaceBook_startInit");
+		host.printed.clear();
+		call("BpFaceBook_UserInfo_Update");
+		assertTrue(printed("engine <- nativeBpFacebookSystemCallback(6, false)"));
+		call("BpFaceBook_Request_Friend", "100000000000301");
+		assertTrue(printed("engine <- nativeBpFacebookSystemCallback(14, false)"));
+		// neither was turned away as busy, and nothing showed
+		assertFalse(host.printed.stream().anyMatch(line -> line.startsWith("dialog shown") || line.endsWith(", true)")));
 	}
 
 	@Test

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -20,6 +24,7 @@ import android.widget.ImageButton;
 import android.widget.VideoView;
 
 import engine.Engine;
+import host.Contacts;
 import host.Host;
 
 import java.io.File;
@@ -31,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -217,14 +223,27 @@ public class TextFieldsWebViewsVideoTest {
 		post("BpSMS", 1002, 0, 0, new String[] { "friend@example.com", "Come and play" });
 		assertEquals("Come and play", views(EditText.class).get(1).getText().toString());
 		host.tap("Send");
-		assertEquals(2, host.printed.stream().filter(line -> line.startsWith("started activity: android.intent.action.CHOOSER")).count());
-		host.act(() -> host.app().sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, Activity.RESULT_OK, null, null));
+		// back from the mail app without sending: Send works again
+		host.result(Activity.RESULT_CANCELED, new Bundle());
+		host.tap("Send");
+		assertEquals(3, host.printed.stream().filter(line -> line.startsWith("started activity: android.intent.action.CHOOSER")).count());
+		host.result(Activity.RESULT_OK, new Bundle());
 		assertTrue(told("nativeBpMailCallback(0)"));
 		assertEquals(game, host.top());
 
+		// the address picked in the contacts is the one of the picked data row
+		Contacts.rows = new MatrixCursor(new String[] { Email._ID, Email.CONTACT_ID, Email.DATA });
+		Contacts.rows.addRow(new Object[] { 7, 42, "first@example.com" });
+		Contacts.rows.addRow(new Object[] { 42, 7, "second@example.com" });
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		post("BpSMS", 1002, 0, 0, new String[] { "", "Come and play" });
+		host.tap("Contacts");
+		host.act(() -> shadowOf(host.top()).receiveResult(shadowOf(host.top()).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, "42"))));
+		assertEquals("second@example.com", views(EditText.class).get(0).getText().toString());
+		host.act(() -> views(EditText.class).get(0).setText(""));
 		host.tap("Send");
-		assertEquals(2, host.printed.stream().filter(line -> line.startsWith("started activity: android.intent.action.CHOOSER")).count());
+		assertEquals(3, host.printed.stream().filter(line -> line.startsWith("started activity: android.intent.action.CHOOSER")).count());
 		assertEquals("Please enter both phone number and message.", ShadowToast.getTextOfLatestToast());
 		host.tap("Cancel");
 		assertTrue(told("nativeBpMailCallback(1)"));

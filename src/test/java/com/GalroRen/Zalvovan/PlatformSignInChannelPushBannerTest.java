@@ -18,6 +18,8 @@ import engine.Engine;
 import host.Host;
 import host.SignPage;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +30,7 @@ import net.zalvovan.m.platform.api.MobilePlatform;
 import net.zalvovan.m.platform.api.manager.AbstractManager;
 import net.zalvovan.m.platform.api.model.ChannelUserList;
 import net.zalvovan.m.platform.manager.Manager;
+import net.zalvovan.m.sign.impl.SignImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,9 +124,12 @@ public class PlatformSignInChannelPushBannerTest {
 		assertEquals(1, count("dialog shown: alert | Cannot load the settings. Please try again later."));
 
 		Server.settings.put(Platform.CHANNEL, settings);
+		// an app whose manifest has no meta-data at all goes without the push component
+		shadowOf(host.app().getPackageManager()).getInternalMutablePackageInfo(host.app().getPackageName()).applicationInfo.metaData = null;
 		init();
 		assertTrue(host.printed.contains("server <- GET /gmc2"));
 	}
+
 
 	@Test
 	public void signInOpensThePageFirstThenUsesThePersistedTokenAndSignsOut() throws Exception {
@@ -142,10 +148,32 @@ public class PlatformSignInChannelPushBannerTest {
 		awaitLine("engine <- nativeBpZalvovanSCallback(1, ");
 		assertEquals(1, count("server <- POST /platform/sign/signin"));
 		assertEquals(0, count("started activity: net.zalvovan.m.sign.SignActivity"));
+		// that sign-in schedules the token refresh, whose new tokens the cookies then carry
+		Object sign = sign(SignImpl.class);
+		Field timer = SignImpl.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		assertNotNull(timer.get(sign));
+		refreshChangesTheCookies(sign);
 
 		post(4, 0, 0);
 		awaitLine("engine <- nativeBpZalvovanSCallback(6, null)");
 		assertFalse(MobilePlatform.isSigned(host.top()));
+	}
+
+	/** The platform's sign of TYPE. */
+	private static Object sign(Class<?> type) throws Exception {
+		Field signs = Manager.class.getDeclaredField("signs");
+		signs.setAccessible(true);
+		return ((Map<?, ?>) signs.get(AbstractManager.getInstance())).values().stream().filter(type::isInstance).findFirst().get();
+	}
+
+	/** Runs the token refresh of SIGN, as its timer does, and waits for the cookies to carry the new tokens. */
+	private void refreshChangesTheCookies(Object sign) throws Exception {
+		List<String> cookies = Manager.getCookie();
+		Method refresh = sign.getClass().getDeclaredMethod("refreshToken");
+		refresh.setAccessible(true);
+		refresh.invoke(sign);
+		await(() -> !cookies.equals(Manager.getCookie()));
 	}
 
 	@Test
@@ -221,6 +249,7 @@ public class PlatformSignInChannelPushBannerTest {
 
 		MobilePlatform.execute(host.top(), MobilePlatform.FunctionCode.GET_USER, new Bundle(), data -> answers.add(String.valueOf(data)));
 		assertEquals("null", answers.get(1));
+		refreshChangesTheCookies(sign(net.zalvovan.m.sign.facebook.impl.SignImpl.class));
 	}
 
 	@Test

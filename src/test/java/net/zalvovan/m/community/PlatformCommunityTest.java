@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 
 import engine.Engine;
+import host.Contacts;
 import host.Host;
 import host.SignPage;
 
@@ -137,35 +134,6 @@ public class PlatformCommunityTest {
 
 	private static String b62(String cn) {
 		return net.zalvovan.m.common.Base62.toBase62String(cn.getBytes(StandardCharsets.UTF_8));
-	}
-
-	/** The device's contacts provider: the rows a test puts in. */
-	public static class Contacts extends ContentProvider {
-		static MatrixCursor rows;
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return rows;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private long count(String line) {
@@ -340,6 +308,8 @@ public class PlatformCommunityTest {
 
 	@Test
 	public void groupTalkFromGroupToReadCountsAndRemoval() throws Exception {
+		// on a device whose digits are Persian, the group numbers in the paths stay ASCII
+		java.util.Locale.setDefault(new java.util.Locale("fa"));
 		String buddy = person("buddy", "010-1000-0004", "tkheroes"), third = person("third", "010-1000-0005", null);
 		assertTrue(Manager.addGroup(buddy, "Y", "team", (code, seq) -> put(code, seq)));
 		long group = (Long) answer()[1];
@@ -380,6 +350,8 @@ public class PlatformCommunityTest {
 		assertEquals(Arrays.asList(0, 0), Arrays.asList(answer()));
 		assertTrue(Manager.removeGroup(group, (code, removed) -> put(code, removed)));
 		assertEquals(Arrays.asList(0, true), Arrays.asList(answer()));
+		host.settle();
+		assertTrue(host.printed.contains("server <- DELETE /community/buddy/v2-1/groups/" + group));
 		assertTrue(Manager.sendGroupTalk("tkheroes", group, "hi", "text", 8, (code, mine, seq) -> put(code)));
 		assertEquals(Error.DUKE_ERROR_TALK_GROUP_ACCOUNT_CN_NO_MEMBER, answer()[0]);
 		assertTrue(Manager.addGroup(null, "N", "solo", (code, seq) -> put(code)));

@@ -245,7 +245,7 @@ public class CommunityImpl extends Community {
 		intent.putExtra(CONTROLLER_TYPE, SET_NICKNAME);
 		intent.putExtra(URL_SET_PROFILE, environment.setProfileUrl);
 		intent.putExtra(URL_SET_PROFILE_COMPLETE, environment.setProfileCompleteUrl);		
-		intent.putStringArrayListExtra(COOKIE, (ArrayList<String>) cookie);
+		intent.putStringArrayListExtra(COOKIE, new ArrayList<String>(cookie));
 		activity.startActivityForResult(intent, SET_NICKNAME);
 	}
 	

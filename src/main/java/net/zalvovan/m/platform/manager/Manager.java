@@ -1107,17 +1107,20 @@ public class Manager extends AbstractManager
 		// Reading the contacts provider needs the READ_CONTACTS permission; without it Android
 		// throws SecurityException here.
 		Cursor cursor = activity.getContentResolver().query(uri, projection, null, null, null);
-		if (cursor.moveToFirst()) {
-			do {
-				int index = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-				// Only '-' is removed here, so "010-1234-5678" becomes "01012345678". Spaces or a
-				// '+' prefix stay, and such numbers will not match the normalized numbers held in
-				// the cache.
-				String phoneNumber = cursor.getString(index).replaceAll("-", "");
-				contactNumberSet.add(phoneNumber);
-			} while (cursor.moveToNext());
+		try {
+			if (cursor.moveToFirst()) {
+				do {
+					int index = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+					// Only '-' is removed here, so "010-1234-5678" becomes "01012345678". Spaces or a
+					// '+' prefix stay, and such numbers will not match the normalized numbers held in
+					// the cache.
+					String phoneNumber = cursor.getString(index).replaceAll("-", "");
+					contactNumberSet.add(phoneNumber);
+				} while (cursor.moveToNext());
+			}
+		} finally {
+			cursor.close();
 		}
-		cursor.close();
 
 		// The phone book cache maps buddy CNs to the number last seen for them. It is loaded once
 		// here and saved after each change below.
@@ -2032,9 +2035,9 @@ public class Manager extends AbstractManager
 			if (platform.push == null) {
 				ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
 				// Push is created only when the application meta-data has this entry, and its
-				// value is only checked for null. Without it the push helpers below return false
-				// with 4609.
-				String pushClass = applicationInfo.metaData.getString("net.zalvovan.m.platform.api.push");
+				// value is only checked for null. Without it, or without any meta-data, the push
+				// helpers below return false with 4609.
+				String pushClass = applicationInfo.metaData != null ? applicationInfo.metaData.getString("net.zalvovan.m.platform.api.push") : null;
 				
 				if (pushClass != null) {
 					platform.push = PushFactory.createPush(activity);

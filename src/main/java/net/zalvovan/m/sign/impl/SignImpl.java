@@ -53,7 +53,7 @@ public class SignImpl extends Sign {
     private static final long MIN = 60 * 1000; // 60초
     /**
      * 2 * 60 * 60,000 = 7,200,000 ms. It is the normal gap between token refreshes and the delay
-     * before the first refresh after a web sign-in or sign-up.
+     * before the first refresh after a sign-in or sign-up.
      */
     private static final long TWO_HOUR = 2 * 60 * MIN;
 
@@ -328,6 +328,8 @@ public class SignImpl extends Sign {
                                 if (secureToken_json != null) {
                                     secureToken = secureToken_json.optString("$");
                                 }
+                                // The cached cookies hold the tokens of an earlier sign-in.
+                                cookies = null;
 
                                 JSONObject jsonProfile = response.getJSONObject("clients");
                                 SignImpl.this.cn = jsonProfile.getString("cn");
@@ -343,11 +345,24 @@ public class SignImpl extends Sign {
                                 signInListener.onSignIn(result);
                                 storage.saveChannelCode(gameCode, "netmarbles");
 
+                                // refresh token timer, as after a web sign-in
+                                if (timer != null) {
+                                    timer.cancel();
+                                    timer.purge();
+                                }
+                                timer = new Timer();
+                                timer.schedule(new TimerTask() {
+                                    @Override
+                                    public void run() {
+                                        refreshToken();
+                                    }
+                                }, TWO_HOUR);
+
                                 // cookie save
                                 CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(activity);
                                 CookieManager cookieManager = CookieManager.getInstance();
                                 // getCookies returns its cached list when one exists. That cache
-                                // is cleared only by signOut and destroy.
+                                // is cleared whenever the tokens change, and by signOut and destroy.
                                 List<String> list = getCookies();
                                 for (String str : list) {
                                     // Each cookie is stored under the sign-in URL. The domain and
@@ -580,6 +595,7 @@ public class SignImpl extends Sign {
                         userToken = data.getStringExtra(COOKIE_USER_TOKEN);
                         extraInformation = data.getStringExtra(COOKIE_EXTRA_INFORMATION);
                         mobileVerification = data.getBooleanExtra(COOKIE_MOBILE_VERIFICATION, false);
+                        cookies = null;
                         // Stored even when it is null. That leaves storage empty, and the next
                         // signIn then opens the web page again.
                         storage.savePersistentToken(persistentToken);
@@ -672,7 +688,8 @@ public class SignImpl extends Sign {
 
     @Override
     public List<String> getCookies() {
-        // Built once and then reused. Returns null while there is no public token.
+        // Built once for the current tokens and then reused. Returns null while there is no
+        // public token.
         if (cookies != null) {
             return cookies;
         }
@@ -754,6 +771,8 @@ public class SignImpl extends Sign {
         SignCallback callback = new SignCallback() {
             @Override
             public void onReceive(int response_code, String result) {
+                // Signed out while the request was on its way: the session stays ended.
+                if (publicToken == null) return;
                 // Any 2xx response waits two hours before the next refresh, even one whose
                 // resultCode is not SUCCESS or whose JSON fails to parse. A non-2xx response
                 // retries after one minute.
@@ -774,6 +793,7 @@ public class SignImpl extends Sign {
                             if (_secureToken != null && _secureToken.length() != 0) {
                                 secureToken = _secureToken;
                             }
+                            cookies = null;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

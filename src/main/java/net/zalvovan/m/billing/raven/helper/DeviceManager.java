@@ -112,7 +112,7 @@ public class DeviceManager {
         String modelName = Build.MODEL; // 기기 모델명
         String osVersion = Build.VERSION.RELEASE; // Android OS 버전
 
-        String simOperatorName = telManager.getSimOperator(); // SIM카드 제조사 정보
+        String simOperatorName = telManager.getSimOperatorName(); // SIM카드 제조사 정보
         String networkOperatorName = telManager.getNetworkOperatorName(); // 네트웍 제조사 정보
 
         String simContryIso = telManager.getSimCountryIso(); // 국가번호

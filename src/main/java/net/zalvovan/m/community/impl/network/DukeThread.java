@@ -63,8 +63,9 @@ public class DukeThread {
 					HttpResponse response = connector.execute(params);
 					HttpEntity entity = response.getEntity();
 					int errorCode = response.getStatusLine().getStatusCode();
-					// The body is decoded as UTF-8 when the response declares no charset.
-					String responseData = EntityUtils.toString(entity, "utf-8");
+					// The body is decoded as UTF-8 when the response declares no charset; a response
+					// without one (204) passes a null body with its status.
+					String responseData = entity != null ? EntityUtils.toString(entity, "utf-8") : null;
 					if(isLogging) {
 						System.out.println("------------- duke ---------------");
 						System.out.println(connector.getUrl());

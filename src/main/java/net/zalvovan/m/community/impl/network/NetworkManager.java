@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -15,9 +16,8 @@ import net.zalvovan.m.community.impl.crypto.SimpleCrypto;
 /**
  * Builds one request per call for the community API. Each method makes a NetworkEnvironment with a
  * URL and HTTP verb, wraps it in a DukeThread that runs on the shared pool, and starts it. Replies
- * come back only through the given DukeCallback. The annotation silences the lint warning for
- * String.format without a Locale, so the %d path segments below are formatted with the device's
- * default locale.
+ * come back only through the given DukeCallback. The %d path segments below are formatted with
+ * Locale.US, so their digits stay ASCII whatever the device's locale.
  */
 @SuppressLint("DefaultLocale")
 public class NetworkManager
@@ -465,8 +465,8 @@ public class NetworkManager
     
     public void removeGameComment(String apiUrl, List<String> cookieList, long commentSeq, DukeCallback callback)
     {
-        // commentSeq is formatted with %d under the default locale, as noted on the class.
-        String url = String.format("%s/v2-1/comments/%d", apiUrl, commentSeq);
+        // commentSeq is formatted with %d under Locale.US, as noted on the class.
+        String url = String.format(Locale.US, "%s/v2-1/comments/%d", apiUrl, commentSeq);
 
         NetworkEnvironment env = new NetworkEnvironment(url, "DELETE");
         DukeThread actionThread = new DukeThread(env, threadPool, callback, this.isLogging);
@@ -520,7 +520,7 @@ public class NetworkManager
     public void removeGroup(String apiUrl, List<String> cookieList, long groupSeq, DukeCallback callback)
     {
         // groupSeq goes into the path through %d, and the request carries no parameter map.
-        String url = String.format("%s/v2-1/groups/%d", apiUrl, groupSeq);
+        String url = String.format(Locale.US, "%s/v2-1/groups/%d", apiUrl, groupSeq);
 
         NetworkEnvironment env = new NetworkEnvironment(url, "DELETE");
         DukeThread actionThread = new DukeThread(env, threadPool, callback, this.isLogging);
@@ -543,7 +543,7 @@ public class NetworkManager
     public void inviteGroup(String apiUrl, List<String> cookieList, long seq, List<String> inviteCnList, DukeCallback callback)   
     {
         // This path carries no version segment, unlike the other group calls.
-        String url = String.format("%s/groups/%d/invite", apiUrl, seq);
+        String url = String.format(Locale.US, "%s/groups/%d/invite", apiUrl, seq);
 
         NetworkEnvironment env = new NetworkEnvironment(url, "POST");
         DukeThread actionThread = new DukeThread(env, threadPool, callback, this.isLogging);
@@ -569,7 +569,7 @@ public class NetworkManager
     
     public void getGroupProfiles(String apiUrl, List<String> cookieList, long groupSeq, DukeCallback callback)
     {
-        String url = String.format("%s/v2-1/groups/%d/profiles", apiUrl, groupSeq);
+        String url = String.format(Locale.US, "%s/v2-1/groups/%d/profiles", apiUrl, groupSeq);
 
         NetworkEnvironment env = new NetworkEnvironment(url, "GET");
         DukeThread actionThread = new DukeThread(env, threadPool, callback, this.isLogging);
@@ -581,7 +581,7 @@ public class NetworkManager
     public void getGroupProfile(String apiUrl, List<String> cookieList, long groupSeq, String cn, DukeCallback callback)
     {
         // This path carries no version segment either. The cn is encoded and sent as a parameter.
-        String url = String.format("%s/groups/%d/profiles", apiUrl, groupSeq);
+        String url = String.format(Locale.US, "%s/groups/%d/profiles", apiUrl, groupSeq);
 
         NetworkEnvironment env = new NetworkEnvironment(url, "GET");
         DukeThread actionThread = new DukeThread(env, threadPool, callback, this.isLogging);
@@ -596,7 +596,7 @@ public class NetworkManager
 
     public void updateGroupProfile(String apiUrl, List<String> cookieList, long groupSeq, String groupPushFlag, String visibilityFlag, DukeCallback callback)
     {
-        String url = String.format("%s/v2-1/groups/%d/profile", apiUrl, groupSeq);
+        String url = String.format(Locale.US, "%s/v2-1/groups/%d/profile", apiUrl, groupSeq);
 
         NetworkEnvironment env = new NetworkEnvironment(url, "PUT");
         DukeThread actionThread = new DukeThread(env, threadPool, callback, this.isLogging);
@@ -615,7 +615,7 @@ public class NetworkManager
     
     public void getGroupTalkList(String apiUrl, List<String> cookieList, long groupSeq, int limit, DukeCallback callback)
     {
-        String url = String.format("%s/v2-1/groups/%d/talks", apiUrl, groupSeq);
+        String url = String.format(Locale.US, "%s/v2-1/groups/%d/talks", apiUrl, groupSeq);
 
         NetworkEnvironment env = new NetworkEnvironment(url, "GET");
         DukeThread actionThread = new DukeThread(env, threadPool, callback, this.isLogging);
@@ -632,7 +632,7 @@ public class NetworkManager
     
     public void getGroupTalkList(String apiUrl, List<String> cookieList, long groupSeq, int limit, long talkSeq, String loadType, DukeCallback callback)
     {
-        String url = String.format("%s/v2-1/groups/%d/talks", apiUrl, groupSeq);
+        String url = String.format(Locale.US, "%s/v2-1/groups/%d/talks", apiUrl, groupSeq);
 
         NetworkEnvironment env = new NetworkEnvironment(url, "GET");
         DukeThread actionThread = new DukeThread(env, threadPool, callback, this.isLogging);
@@ -660,7 +660,7 @@ public class NetworkManager
     
     public void getGroupNewTalkNum(String apiUrl, List<String> cookieList, long groupSeq, DukeCallback callback)
     {
-        String url = String.format("%s/v2-1/groups/%d/talks/new-count", apiUrl, groupSeq);
+        String url = String.format(Locale.US, "%s/v2-1/groups/%d/talks/new-count", apiUrl, groupSeq);
 
         NetworkEnvironment env = new NetworkEnvironment(url, "GET");
         DukeThread actionThread = new DukeThread(env, threadPool, callback, this.isLogging);
@@ -671,7 +671,7 @@ public class NetworkManager
 
     public void sendGroupTalk(String apiUrl, List<String> cookieList, String gameCd, long groupSeq, String talk, String contentType, DukeCallback callback)
     {
-        String url = String.format("%s/v2-1/groups/%d/talks", apiUrl, groupSeq);
+        String url = String.format(Locale.US, "%s/v2-1/groups/%d/talks", apiUrl, groupSeq);
 
         NetworkEnvironment env = new NetworkEnvironment(url, "POST");
         DukeThread actionThread = new DukeThread(env, threadPool, callback, this.isLogging);
@@ -689,7 +689,7 @@ public class NetworkManager
 
     public void removeGroupTalk(String apiUrl, List<String> cookieList, long groupSeq, DukeCallback callback)  
     {
-        String url = String.format("%s/v2-1/groups/%d/talks", apiUrl, groupSeq);
+        String url = String.format(Locale.US, "%s/v2-1/groups/%d/talks", apiUrl, groupSeq);
 
         NetworkEnvironment env = new NetworkEnvironment(url, "DELETE");
         DukeThread actionThread = new DukeThread(env, threadPool, callback, this.isLogging);
@@ -711,7 +711,7 @@ public class NetworkManager
     
     public void removeFixedGroup(String apiUrl, List<String> cookieList, long groupSeq, DukeCallback callback)
     {
-        String url = String.format("%s/v2-1/groups/%d/fixed", apiUrl, groupSeq);
+        String url = String.format(Locale.US, "%s/v2-1/groups/%d/fixed", apiUrl, groupSeq);
 
         NetworkEnvironment env = new NetworkEnvironment(url, "DELETE");
         DukeThread actionThread = new DukeThread(env, threadPool, callback, this.isLogging);
@@ -722,7 +722,7 @@ public class NetworkManager
     
     public void getTalkGroupNoReadCount(String apiUrl, List<String> cookieList, long groupSeq, int limit, long talkSeq, DukeCallback callback)
     {
-        String url = String.format("%s/v2-1/groups/%d/talks/no-read-count", apiUrl, groupSeq);
+        String url = String.format(Locale.US, "%s/v2-1/groups/%d/talks/no-read-count", apiUrl, groupSeq);
 
         NetworkEnvironment env = new NetworkEnvironment(url, "GET");
         DukeThread actionThread = new DukeThread(env, threadPool, callback, this.isLogging);

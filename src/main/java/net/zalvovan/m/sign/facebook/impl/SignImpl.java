@@ -358,6 +358,8 @@ public class SignImpl extends Sign {
 									// empty string when that key is absent.
 									secureToken = secureTokenData.optString("$");
 								}
+								// The cached cookies hold the tokens of an earlier sign-in.
+								cookies = null;
 								
 								JSONObject clientsData = response.getJSONObject("clients");
 								cn = clientsData.getString("cn");
@@ -549,8 +551,8 @@ public class SignImpl extends Sign {
 
 	@Override
 	public List<String> getCookies() {
-		// Built once from the current tokens and cached until signOut or destroy. For example,
-		// with domain ".zalvovan.net" the first entry is "PublicToken=<token>;
+		// Built once from the current tokens and cached until they change, signOut or destroy.
+		// For example, with domain ".zalvovan.net" the first entry is "PublicToken=<token>;
 		// domain=.zalvovan.net; path=/".
 		List<String> cookies = null;
 		
@@ -622,6 +624,11 @@ public class SignImpl extends Sign {
 				
 				@Override
 				public void onReceive(int httpStatus, String receiveValue) {
+					// Signed out while the request was on its way: the session stays ended.
+					if(publicToken == null){
+						return;
+					}
+					
 					// Any 200 or 201 response waits three hours for the next refresh, even when
 					// resultCode is not SUCCESS or parsing fails.
 					long refreshPeriod = THREE_HOUR;
@@ -645,6 +652,7 @@ public class SignImpl extends Sign {
 								if(newSecureToken != null && newSecureToken.length() != 0){
 									secureToken = newSecureToken;
 								}
+								cookies = null;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

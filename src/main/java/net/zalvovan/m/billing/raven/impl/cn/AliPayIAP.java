@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -82,10 +81,12 @@ public class AliPayIAP extends Activity implements IIAP {
 			} else {
 				IAPResult iapResult = new IAPResult(IAPResponse.PARAMETER_INVALIDATE);
 				IAP.onPurchase(iapResult, null);
+				finish();
 			}
 		} else {
 			IAPResult iapResult = new IAPResult(IAPResponse.PARAMETER_INVALIDATE);
 			IAP.onPurchase(iapResult, null);
+			finish();
 		}
 	}
 
@@ -163,6 +164,11 @@ public class AliPayIAP extends Activity implements IIAP {
 					closeProgress();
 					mProgress = BaseHelper
 							.showProgress(this, null, "正在支付", false, true);
+				} else {
+					IAPResult iapResult = new IAPResult(IAPResponse.EXCEPTION_OCCURE.getResponse(),
+							"Failure calling remote service");
+					IAP.onPurchase(iapResult, null);
+					onBackPressed();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -268,7 +274,7 @@ public class AliPayIAP extends Activity implements IIAP {
     	}
 
     	public void onCancel(DialogInterface dialog) {
-    		mcontext.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+    		mcontext.onBackPressed();
 			IAPResult iapResult = new IAPResult(IAPResponse.PURCHASE_CANCELD);
 			IAP.onPurchase(iapResult, null);
     	}

@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import java.util.List;
+import java.util.Locale;
 
 import net.zalvovan.m.billing.raven.DataManager;
 import net.zalvovan.m.billing.raven.IIAP;
@@ -188,7 +189,7 @@ public class ChinaM360IAP extends Activity implements IIAP {
 		IAP.logIAP(TAG, "cpid : " + cpid);
 		String serviceID = applicationId;
 		String consumeCode = itemId;
-		String extendInfo = String.format("%016d", transactionId);
+		String extendInfo = String.format(Locale.US, "%016d", transactionId);
 		
 		if (!isSmsPayParamValid(cpid, serviceID, consumeCode, extendInfo)) {
 			IAPResult result = new IAPResult(IAPResult.IAPResponse.PARAMETER_INVALIDATE);

@@ -69,8 +69,9 @@ public class DukeThread {
 					
 					HttpEntity entity = resp.getEntity();
 					int nErrCode = resp.getStatusLine().getStatusCode();
-					// The body is decoded as UTF-8 whatever charset the response declares.
-					String body = EntityUtils.toString(entity, "utf-8");
+					// The body is decoded as UTF-8 whatever charset the response declares; a response
+					// without one (204) passes a null body with its status.
+					String body = entity != null ? EntityUtils.toString(entity, "utf-8") : null;
 					
 					if( isLogging ) {
 						System.out.println("------------- duke ---------------");
