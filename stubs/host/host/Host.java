@@ -219,6 +219,17 @@ public class Host {
 		settle();
 	}
 
+	/** The engine posts a Message to the Handler it was given as m_NAME_Handler. */
+	public void post(String name, int what, int arg1, int arg2, Object obj) {
+		act(() -> {
+			try {
+				Engine.post(name, what, arg1, arg2, obj);
+			} catch (Exception e) {
+				throw new IllegalArgumentException(e.getMessage(), e);
+			}
+		});
+	}
+
 	private void appEnded(AppEnded e) {
 		ended = true;
 		print("app ended: " + e.getMessage());

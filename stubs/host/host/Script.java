@@ -75,14 +75,7 @@ public class Script {
 				int colon = w.get(5).indexOf(':');
 				obj = Host.payload(w.get(5).substring(0, colon), w.get(5).substring(colon + 1));
 			}
-			Object payload = obj;
-			host.act(() -> {
-				try {
-					Engine.post(w.get(1), Integer.parseInt(w.get(2)), Integer.parseInt(w.get(3)), Integer.parseInt(w.get(4)), payload);
-				} catch (Exception e) {
-					throw new IllegalArgumentException(e.getMessage(), e);
-				}
-			});
+			host.post(w.get(1), Integer.parseInt(w.get(2)), Integer.parseInt(w.get(3)), Integer.parseInt(w.get(4)), obj);
 			break;
 		}
 		case "call":

@@ -44,13 +44,7 @@ public class GooglePlayPurchaseTest {
 	}
 
 	private void post(String handler, int what, Object obj) {
-		host.act(() -> {
-			try {
-				Engine.post(handler, what, 0, 0, obj);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		host.post(handler, what, 0, 0, obj);
 	}
 
 	/** Settles until the engine got CALL (work on the store's threads comes in late). */

@@ -58,13 +58,7 @@ public class RavenBillingTest {
 	}
 
 	private void post(String handler, int what, int arg1, int arg2, Object obj) {
-		host.act(() -> {
-			try {
-				Engine.post(handler, what, arg1, arg2, obj);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		host.post(handler, what, arg1, arg2, obj);
 	}
 
 	/** Settles until DONE (server replies and store answers come in on other threads). */

@@ -63,13 +63,7 @@ public class MusicSoundsRecorderSensorsNetworkTest {
 	}
 
 	private void post(String handler, int what, int arg1, Object obj) {
-		host.act(() -> {
-			try {
-				Engine.post(handler, what, arg1, 0, obj);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		host.post(handler, what, arg1, 0, obj);
 	}
 
 	private boolean told(String call) {

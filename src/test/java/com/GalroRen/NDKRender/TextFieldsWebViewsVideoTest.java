@@ -62,13 +62,7 @@ public class TextFieldsWebViewsVideoTest {
 	}
 
 	private void post(String handler, int what, int arg1, int arg2, Object obj) {
-		host.act(() -> {
-			try {
-				Engine.post(handler, what, arg1, arg2, obj);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		host.post(handler, what, arg1, arg2, obj);
 	}
 
 	private boolean told(String call) {

@@ -56,13 +56,7 @@ public class MarblePopNoticesModuleBannerTest {
 	}
 
 	private void post(String handler, int what, Object obj) {
-		host.act(() -> {
-			try {
-				Engine.post(handler, what, 0, 0, obj);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		host.post(handler, what, 0, 0, obj);
 	}
 
 	/** The modules, started with the game's activity, are ready. */

@@ -80,13 +80,7 @@ public class PlatformSignInChannelPushBannerTest {
 	}
 
 	private void post(int what, int arg1, int arg2) {
-		host.act(() -> {
-			try {
-				Engine.post("BpZalvovanS", what, arg1, arg2, null);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		host.post("BpZalvovanS", what, arg1, arg2, null);
 	}
 
 	private void sign(String... pairs) throws Exception {
