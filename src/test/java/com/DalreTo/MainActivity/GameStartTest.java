@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** G1 to G5: the launcher, the main activity, install and run, touches and dialogs. */
+/** The launcher, the main activity, install and run, touches and dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
 	private Host host;

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** G20: Facebook driven by the engine through JNI_ZalvovanS and the Facebook Handler. */
+/** Facebook driven by the engine through JNI_ZalvovanS and the Facebook Handler. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
 	private Host host;

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G18: Google Play purchases (market 11) through GOOIAP and the store's billing service. */
+/** Google Play purchases (market 11) through GOOIAP and the store's billing service. */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayPurchaseTest {
 	private Host host;

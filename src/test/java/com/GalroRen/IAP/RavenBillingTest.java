@@ -34,8 +34,8 @@ import server.Billing;
 import server.Server;
 
 /**
- * G19 and G24: Raven purchases through the IAP and ZalvovanS Handlers; P10: the store library
- * (IAP); P11: the billing server client (Network).
+ * Raven purchases through the IAP and ZalvovanS Handlers; the store library (IAP); the billing
+ * server client (Network).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RavenBillingTest {

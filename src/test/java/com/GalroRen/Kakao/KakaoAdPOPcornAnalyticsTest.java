@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** G21 Kakao and KakaoLink/Story, G22 AdPOPcorn, and G2's Flurry and Fiksu. */
+/** Kakao and KakaoLink/Story, AdPOPcorn, and the main activity's Flurry and Fiksu. */
 @RunWith(RobolectricTestRunner.class)
 public class KakaoAdPOPcornAnalyticsTest {
 	private Host host;

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 
-/** G11 to G16: music, effect sounds, the recorder, sensors, screen capture and the game network. */
+/** Music, effect sounds, the recorder, sensors, screen capture and the game network. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicSoundsRecorderSensorsNetworkTest {
 	private Host host;

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** G6 to G10: text fields, web views, video, image picker, mail and SMS, as the engine drives them. */
+/** Text fields, web views, video, image picker, mail and SMS, as the engine drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class TextFieldsWebViewsVideoTest {
 	private Host host;

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** G25 and G5's MarblePop exit: MarblePop notices, popups and exit view; the module banner. */
+/** MarblePop notices, popups and exit view, also as the game's exit dialog; the module banner. */
 @RunWith(RobolectricTestRunner.class)
 public class MarblePopNoticesModuleBannerTest {
 	private Host host;

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.Platform;
 import server.Server;
 
-/** G23, P1, P2, P6, P7, P8: the platform's settings, sign-in, channel, push component and banner. */
+/** The platform's settings, sign-in, channel, push component and banner. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformSignInChannelPushBannerTest {
 	private Host host;

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** G17: GCM registration, pushed messages, push server registration and update, the platform's push. */
+/** GCM registration, pushed messages, push server registration and update, the platform's push. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationsTest {
 	private Host host;

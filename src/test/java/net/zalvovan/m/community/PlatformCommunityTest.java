@@ -44,7 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** P3, P4, P5, P9 and G23: community access, users, profiles, buddies, blocks, comments and group talk. */
+/** Community access, users, profiles, buddies, blocks, comments and group talk. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformCommunityTest {
 	private Host host;
