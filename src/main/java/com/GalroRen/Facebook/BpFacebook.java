@@ -156,16 +156,16 @@ public class BpFacebook
         {
         	//CHECK_LOGIN 결과
         	case OPENED:
-        		// The values 1, 2 and 3 equal BpFacebookEvent_Login_Success, Login_Fail and
-        		// Logout_Success. Every other state, including transitional ones, sends nothing.
-        		JNI_ZalvovanS.nativeBpFacebookSystemCallback(1, true);
+        		// Only these three states report; every other state, including transitional ones,
+        		// sends nothing.
+        		JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Login_Success, true);
         		break;
         	case CLOSED_LOGIN_FAILED:
-        		JNI_ZalvovanS.nativeBpFacebookSystemCallback(2, true);
+        		JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Login_Fail, true);
             	break;
         	//CHECK_LOGOUT 결과
         	case CLOSED:
-        		JNI_ZalvovanS.nativeBpFacebookSystemCallback(3, true);
+        		JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Logout_Success, true);
         		break;
             default:
                 break;
@@ -213,12 +213,11 @@ public class BpFacebook
     	
     	// FacebookState acts as a one-operation lock. Each public request checks it, sets it
     	// before posting to the UI thread, and every completion path puts it back to None. A call
-    	// made while busy is rejected with its fail code (6 is UserInfoGet_Fail) rather than
-    	// queued.
+    	// made while busy is rejected with its fail code rather than queued.
     	if(FacebookState != FacebookState_None)
     	{
     		MainActivity.JAVALOG("Facebook.java connot process getting MyInfo");
-    		JNI_ZalvovanS.nativeBpFacebookSystemCallback(6, true);
+    		JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_UserInfoGet_Fail, true);
     	}
     	else
     	{
@@ -346,12 +345,12 @@ public class BpFacebook
     {
     	//ID값 가져오기(리소스에 등록해놔야 한다.)
     	String APPSTR = "facebook_app_id";
-    	int APPID = MainActivity.GetInstance().getResources().getIdentifier(APPSTR,"string",MainActivity.GetInstance().getPackageName());
+    	int appIdResID = MainActivity.GetInstance().getResources().getIdentifier(APPSTR,"string",MainActivity.GetInstance().getPackageName());
     	// getIdentifier returns 0 when the string resource is absent, and in that case nothing is
     	// published.
-    	if(APPID != 0)
+    	if(appIdResID != 0)
     	{
-    		String appID = MainActivity.GetInstance().getString(APPID);
+    		String appID = MainActivity.GetInstance().getString(appIdResID);
     		Settings.publishInstallAsync(MainActivity.GetInstance(), appID);
     	}
     }
@@ -396,7 +395,7 @@ public class BpFacebook
     	FacebookState = FacebookState_None;
     	Session session = Session.getActiveSession();		
     	// This also drops the cached token, so a later Initialize will not restore the login. The
-    	// CLOSED change reports 3 through onSessionStateChange while the callback is registered.
+    	// CLOSED change reports Logout_Success through onSessionStateChange while the callback is registered.
     	session.closeAndClearTokenInformation();
     }
     
@@ -405,12 +404,12 @@ public class BpFacebook
     //내 홈피 게시물에 올리기
     public void PostWall()
     {
-		// When busy it reports 12 (Post_Fail) with true, whereas a dialog error reports 12 with
+		// When busy it reports Post_Fail with true, whereas a dialog error reports it with
 		// false.
 		if(FacebookState != FacebookState_None)
     	{
     		MainActivity.JAVALOG("Facebook.java cannot process posting wall");
-    		JNI_ZalvovanS.nativeBpFacebookSystemCallback(12, true);
+    		JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Post_Fail, true);
     	}
     	else
     	{
@@ -431,7 +430,7 @@ public class BpFacebook
 	    if (!session.isOpened()) 
 	    {
 	    	FacebookState = FacebookState_None;
-	    	JNI_ZalvovanS.nativeBpFacebookSystemCallback(12, false);
+	    	JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Post_Fail, false);
 	    }
 	    else
 	    {
@@ -448,13 +447,12 @@ public class BpFacebook
 			                                       FacebookException error) {
 			                    if (error != null) {
 			                    	FacebookState = FacebookState_None;
-			                    	JNI_ZalvovanS.nativeBpFacebookSystemCallback(12, false);
+			                    	JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Post_Fail, false);
 			                    } 
 			                    else 
 			                    {
-			                    	// Success reports 11 (Post_Success) before the state is
-			                    	// released.
-			                    	JNI_ZalvovanS.nativeBpFacebookSystemCallback(11, true);
+			                    	// Success is reported before the state is released.
+			                    	JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Post_Success, true);
 			                    	FacebookState = FacebookState_None;
 			                    }
 			                
@@ -471,7 +469,7 @@ public class BpFacebook
 				// the failure.
 				e.printStackTrace();
 				FacebookState = FacebookState_None;
-				JNI_ZalvovanS.nativeBpFacebookSystemCallback(12, false);
+				JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Post_Fail, false);
 			}
 	    }
     }
@@ -482,7 +480,7 @@ public class BpFacebook
 		if(FacebookState != FacebookState_None)
     	{
     		MainActivity.JAVALOG("Facebook.java cannot process posting wall");
-    		JNI_ZalvovanS.nativeBpFacebookSystemCallback(12, true);
+    		JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Post_Fail, true);
     	}
     	else
     	{
@@ -501,7 +499,7 @@ public class BpFacebook
 	    if (!session.isOpened()) 
 	    {
 	    	FacebookState = FacebookState_None;
-	    	JNI_ZalvovanS.nativeBpFacebookSystemCallback(12, false);
+	    	JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Post_Fail, false);
 	    }
 	    else
 	    {
@@ -518,11 +516,11 @@ public class BpFacebook
 			                                       FacebookException error) {
 			                    if (error != null) {
 			                    	FacebookState = FacebookState_None;
-			                    	JNI_ZalvovanS.nativeBpFacebookSystemCallback(12, false);
+			                    	JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Post_Fail, false);
 			                    } 
 			                    else 
 			                    {
-			                    	JNI_ZalvovanS.nativeBpFacebookSystemCallback(11, true);
+			                    	JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Post_Success, true);
 			                    	FacebookState = FacebookState_None;
 			                    }
 			                
@@ -537,7 +535,7 @@ public class BpFacebook
 			{
 				e.printStackTrace();
 				FacebookState = FacebookState_None;
-				JNI_ZalvovanS.nativeBpFacebookSystemCallback(12, false);
+				JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Post_Fail, false);
 			}
 	    }
     	
@@ -548,7 +546,7 @@ public class BpFacebook
 		if(FacebookState != FacebookState_None)
     	{
     		MainActivity.JAVALOG("Facebook.java cannot process posting wall");
-    		JNI_ZalvovanS.nativeBpFacebookSystemCallback(12, true);
+    		JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Post_Fail, true);
     	}
     	else
     	{
@@ -567,7 +565,7 @@ public class BpFacebook
 	    if (!session.isOpened()) 
 	    {
 	    	FacebookState = FacebookState_None;
-	    	JNI_ZalvovanS.nativeBpFacebookSystemCallback(12, false);
+	    	JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Post_Fail, false);
 	    }
 	    else
 	    {
@@ -591,12 +589,12 @@ public class BpFacebook
 	    	                {
 	    	                    if (error != null) 
 	    	                    {
-	    	                       JNI_ZalvovanS.nativeBpFacebookSystemCallback(12, false);
+	    	                       JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Post_Fail, false);
 	    	                       FacebookState = FacebookState_None;
 	    	                    } 
 	    	                    else 
 	    	                    {
-	    	                    	JNI_ZalvovanS.nativeBpFacebookSystemCallback(11, true);
+	    	                    	JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Post_Success, true);
 	    	                    	FacebookState = FacebookState_None;
 	    	                    }
 
@@ -611,7 +609,7 @@ public class BpFacebook
 			{
 				e.printStackTrace();
 				FacebookState = FacebookState_None;
-				JNI_ZalvovanS.nativeBpFacebookSystemCallback(12, false);
+				JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Post_Fail, false);
 			}
 	    }
     }    
@@ -622,7 +620,7 @@ public class BpFacebook
 		if(FacebookState != FacebookState_None)
     	{
     		MainActivity.JAVALOG("Facebook.java cannot process posting wall");
-    		JNI_ZalvovanS.nativeBpFacebookSystemCallback(12, true);
+    		JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Post_Fail, true);
     	}
     	else
     	{
@@ -641,7 +639,7 @@ public class BpFacebook
 	    if (!session.isOpened()) 
 	    {
 	    	FacebookState = FacebookState_None;
-	    	JNI_ZalvovanS.nativeBpFacebookSystemCallback(12, false);
+	    	JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Post_Fail, false);
 	    	
 	    }
 	    else
@@ -664,12 +662,12 @@ public class BpFacebook
 			                public void onComplete(Bundle values,
 			                                       FacebookException error) {
 			                    if (error != null) {			                    	
-									JNI_ZalvovanS.nativeBpFacebookSystemCallback(12, false);
+									JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Post_Fail, false);
 									FacebookState = FacebookState_None;
 			                    } 
 			                    else 
 			                    {
-									JNI_ZalvovanS.nativeBpFacebookSystemCallback(11, true);
+									JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Post_Success, true);
 									FacebookState = FacebookState_None;
 			                    }
 			                
@@ -684,7 +682,7 @@ public class BpFacebook
 			{
 				e.printStackTrace();
 				FacebookState = FacebookState_None;
-				JNI_ZalvovanS.nativeBpFacebookSystemCallback(12, false);
+				JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Post_Fail, false);
 			}
 	    }
     	
@@ -723,11 +721,11 @@ public class BpFacebook
     //리퀘스트를 포스팅할때
     public void Request_ToFriend(String friendID)
     {
-		// When busy it reports 14 (Request_Fail).
+		// When busy it reports Request_Fail.
 		if(FacebookState != FacebookState_None)
     	{
     		MainActivity.JAVALOG("Facebook.java cannot process Request_ToFriend");
-    		JNI_ZalvovanS.nativeBpFacebookSystemCallback(14, true);
+    		JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Request_Fail, true);
     	}
     	else
     	{
@@ -756,7 +754,7 @@ public class BpFacebook
 		if(FacebookState != FacebookState_None)
     	{
     		MainActivity.JAVALOG("Facebook.java cannot process Request_ToFriends");
-    		JNI_ZalvovanS.nativeBpFacebookSystemCallback(14, true);
+    		JNI_ZalvovanS.nativeBpFacebookSystemCallback(BpFacebookEvent_Request_Fail, true);
     	}
     	else
     	{
