@@ -253,9 +253,6 @@ public class BpKakao {
     
     public void Message_Send( String chatTokenID, String messageString , String parameter)
     {
-    	final String sID=chatTokenID;
-    	final String message=messageString;
-    	
         // The meta info is rebuilt on each send with one Android and one iOS entry that carry the
         // same executeurl.
         mMetaInfo = new ArrayList<Map<String, String>>();
@@ -271,7 +268,7 @@ public class BpKakao {
         metaInfoIos.put("executeurl", parameter);
         mMetaInfo.add(metaInfoIos);
 
-    	kakao.sendMessage(MainActivity.GetInstance().getApplicationContext(), mSendMessageResponseHandler, sID, false, message, mMetaInfo);
+    	kakao.sendMessage(MainActivity.GetInstance().getApplicationContext(), mSendMessageResponseHandler, chatTokenID, false, messageString, mMetaInfo);
     }
     public void UserInfo_Set()
     {
@@ -474,10 +471,9 @@ private KakaoResponseHandler mLocalUserResponseHandler = new KakaoResponseHandle
     	  // require the response to carry both "app_friends_info" and "friends_info".
     	  JSONArray appFriendArray = result.optJSONArray("app_friends_info");
     	  JSONArray friendArray = result.optJSONArray("friends_info");
-    	  int nTmpApp = appFriendArray.length();
     	  // App friends come first in the merged array. With 3 app friends and 5 others,
     	  // Bp_Friend_Info holds 8 entries, and indices 0 to 2 are the app friends.
-    	  appFriendsCount = nTmpApp;
+    	  appFriendsCount = appFriendArray.length();
     	  
     	  JSONArray jArray = new JSONArray();
           for (int i=0, n= appFriendArray.length(); i < n; i ++) {
@@ -572,8 +568,7 @@ private KakaoResponseHandler mLocalUserResponseHandler = new KakaoResponseHandle
     	  
     	  JSONArray appFriendArray = result.optJSONArray("app_friends_info");
     	  JSONArray friendArray = result.optJSONArray("friends_info");
-    	  int nTmpApp = appFriendArray.length();
-    	  appFriendsCount = nTmpApp;
+    	  appFriendsCount = appFriendArray.length();
     	  // A refresh replaces the list of the last one.
     	  friends.clear();
     	  
@@ -651,25 +646,25 @@ private KakaoResponseHandler mLocalUserResponseHandler = new KakaoResponseHandle
         if ( nPaymentPlatform == e_BpKakaoPaymentPlatForm_Apple || nPaymentPlatform == e_BpKakaoPaymentPlatForm_Danal )
             return;
         
-        String currencyParameter = null;
+        String platformParameter = null;
         switch (nPaymentPlatform)
         {
-          case e_BpKakaoPaymentPlatForm_Apple:  currencyParameter = "apple"; break;
-          case e_BpKakaoPaymentPlatForm_Google: currencyParameter = "google";break;
-          case e_BpKakaoPaymentPlatForm_Danal:  currencyParameter = "danal"; break;
-          case e_BpKakaoPaymentPlatForm_Tstore: currencyParameter = "tstore";break;
-          case e_BpKakaoPaymentPlatForm_Olleh:  currencyParameter = "olleh"; break;
-          case e_BpKakaoPaymentPlatForm_Uplus:  currencyParameter = "uplus"; break;
+          case e_BpKakaoPaymentPlatForm_Apple:  platformParameter = "apple"; break;
+          case e_BpKakaoPaymentPlatForm_Google: platformParameter = "google";break;
+          case e_BpKakaoPaymentPlatForm_Danal:  platformParameter = "danal"; break;
+          case e_BpKakaoPaymentPlatForm_Tstore: platformParameter = "tstore";break;
+          case e_BpKakaoPaymentPlatForm_Olleh:  platformParameter = "olleh"; break;
+          case e_BpKakaoPaymentPlatForm_Uplus:  platformParameter = "uplus"; break;
           default:
             return;
         }
     
-        String currencyParameter2 = null;
+        String currencyParameter = null;
         switch (nPaymentCurrency)
         {
-          case e_BpKakaoPaymentCurrency_KRW:  currencyParameter2 = "KRW";  break;
-          case e_BpKakaoPaymentCurrency_USD:  currencyParameter2 = "USD";  break;
-          case e_BpKakaoPaymentCurrency_JPY:  currencyParameter2 = "JPY";  break;
+          case e_BpKakaoPaymentCurrency_KRW:  currencyParameter = "KRW";  break;
+          case e_BpKakaoPaymentCurrency_USD:  currencyParameter = "USD";  break;
+          case e_BpKakaoPaymentCurrency_JPY:  currencyParameter = "JPY";  break;
           default:
             return;
         }
@@ -680,7 +675,7 @@ private KakaoResponseHandler mLocalUserResponseHandler = new KakaoResponseHandle
       m_KakaoSendPaymentInfoFlag = false;
       // The price is narrowed from double to float. Up to 16,777,216 every whole amount stays
       // exact, while above it some whole units are lost, so 16,777,217 is sent as 16,777,216.
-      kakao.sendPaymentInfo(mSendPaymentInfoResponseHandler, currencyParameter, (float) dPrice, currencyParameter2);
+      kakao.sendPaymentInfo(mSendPaymentInfoResponseHandler, platformParameter, (float) dPrice, currencyParameter);
 
     }
     private KakaoResponseHandler mSendPaymentInfoResponseHandler = new KakaoResponseHandler(MainActivity.GetInstance().getApplicationContext()) {
