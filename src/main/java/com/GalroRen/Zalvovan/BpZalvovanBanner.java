@@ -31,7 +31,7 @@ public class BpZalvovanBanner
 	public static final int BpNMBannerXml_Banner_version = 3;
 	public static final int BpNMBannerXml_Gamecode = 4;
 	public static final int BpNMBannerXml_MarketType = 5;
-	private RelativeLayout m_LinearLayout = null;
+	private RelativeLayout m_BannerLayout = null;
     private boolean m_bCreateBanner;
     private String m_strClientID;
     private int m_iRotationType,m_channelType;	
@@ -88,8 +88,8 @@ public class BpZalvovanBanner
 	{
 		// Each Initialize call adds another overlay layout on top of the activity content.
 		// addContentView must run on the UI thread.
-		m_LinearLayout = new RelativeLayout(MainActivity.GetInstance());
-        MainActivity.GetInstance().addContentView(m_LinearLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+		m_BannerLayout = new RelativeLayout(MainActivity.GetInstance());
+        MainActivity.GetInstance().addContentView(m_BannerLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         Resources res = MainActivity.GetInstance().getResources();
 
     	int xml_id = MainActivity.GetResID("zalvovan_module_configration", "xml");

@@ -89,7 +89,7 @@ public class BpZalvovanS {
 
 	boolean isSignIn = false; 
 	
-	private RelativeLayout m_LinearLayout = null;
+	private RelativeLayout m_BannerLayout = null;
 	private Banner m_banner = null;	
 	
 	public static final int BPNMSKIN_BLACK  = 0;
@@ -335,20 +335,18 @@ public class BpZalvovanS {
 		try {
 			MobilePlatform.getUser(new UserListener() {
 			    @Override
-			    public void onReceiveUser(Result result, final User user) {
-			    	final Result tempResult = result;
+			    public void onReceiveUser(final Result result, final User user) {
 			    	Activity activity = MainActivity.GetInstance(); 
 			    	activity.runOnUiThread(new Runnable() { 
 						@Override
 						public void run() {
 				    		// On success the user's JSON is passed as data. If building it throws,
 				    		// no callback is sent.
-				    		if(tempResult.getResponse() == 0) {
+				    		if(result.getResponse() == 0) {
 			    				try {
 			    					MainActivity.JAVALOG(TAG, "user : " + user.toJSONObject().toString());	
 			    					JSONObject userjson = user.toJSONObject();								
-			    					String m_jsonDataTemp = userjson.toString();
-			    					processCallback(BpZalvovanSEvent_UserInfoGet_Success, m_jsonDataTemp);
+			    					processCallback(BpZalvovanSEvent_UserInfoGet_Success, userjson.toString());
 			    				} catch (JSONException e) {
 			    					e.printStackTrace();
 			    				}
@@ -385,8 +383,8 @@ public class BpZalvovanS {
 							if(result.getResponse() == 0) {
 			    				try {
 			    					MainActivity.JAVALOG(TAG, "buddyList" + buddyList.toJSONObject().toString());
-			    					JSONObject text = buddyList.toJSONObject();
-			    					processCallback(BpZalvovanSEvent_FriendInfo_Success,text.toString());
+			    					JSONObject buddyListJson = buddyList.toJSONObject();
+			    					processCallback(BpZalvovanSEvent_FriendInfo_Success,buddyListJson.toString());
 			    				} catch (JSONException e) {
 			    					e.printStackTrace();
 			    				}
@@ -488,10 +486,10 @@ public class BpZalvovanS {
             public void run() {
                 // Each call adds a new container view on top of the content. The banner is
                 // attached to that container and not to an existing layout.
-                m_LinearLayout = new RelativeLayout(MainActivity.GetInstance());
-                MainActivity.GetInstance().addContentView(m_LinearLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+                m_BannerLayout = new RelativeLayout(MainActivity.GetInstance());
+                MainActivity.GetInstance().addContentView(m_BannerLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 
-                m_banner = MobilePlatform.createBanner(MainActivity.GetInstance(), m_LinearLayout, 
+                m_banner = MobilePlatform.createBanner(MainActivity.GetInstance(), m_BannerLayout, 
                         new CreateBannerListener() {
                     @Override
                     public void onCreate(Result result) {
@@ -512,7 +510,7 @@ public class BpZalvovanS {
 	}
 	
 	/**
-	 * This can be called with no banner loaded. Afterwards both m_banner and m_LinearLayout are
+	 * This can be called with no banner loaded. Afterwards both m_banner and m_BannerLayout are
 	 * null.
 	 */
 	public void RemoveBanner() {
@@ -522,12 +520,12 @@ public class BpZalvovanS {
         }
         m_banner = null;
         
-        if( m_LinearLayout != null ) {
-            m_LinearLayout.removeAllViewsInLayout();
-            m_LinearLayout.removeAllViews();
-            ((ViewGroup) m_LinearLayout.getParent()).removeView(m_LinearLayout);
+        if( m_BannerLayout != null ) {
+            m_BannerLayout.removeAllViewsInLayout();
+            m_BannerLayout.removeAllViews();
+            ((ViewGroup) m_BannerLayout.getParent()).removeView(m_BannerLayout);
         }
-        m_LinearLayout = null;
+        m_BannerLayout = null;
 	}
 	
 	/**
