@@ -139,25 +139,25 @@ public class BpMarblePop
                 			switch(configIndex)
                 			{
                 			case BpMarblePopXml_MarblePop_Channel:
-                				m_strChannel = (String) xmlResourceParser.getAttributeValue(null, "value");
+                				m_strChannel = xmlResourceParser.getAttributeValue(null, "value");
                 				break;
                 			case BpMarblePopXml_Locale:
-                				m_strLocale = (String) xmlResourceParser.getAttributeValue(null, "value");
+                				m_strLocale = xmlResourceParser.getAttributeValue(null, "value");
                 				break;
                 			case BpMarblePopXml_zone:
-                				m_strZone = (String) xmlResourceParser.getAttributeValue(null, "value");
+                				m_strZone = xmlResourceParser.getAttributeValue(null, "value");
                 				break;
                 			case BpMarblePopXml_MarblePop_Version:
-                				m_strVersion = (String) xmlResourceParser.getAttributeValue(null, "value");
+                				m_strVersion = xmlResourceParser.getAttributeValue(null, "value");
                 				break;
                 			case BpMarblePopXml_Gamecode:
-                				m_strGamecode = (String) xmlResourceParser.getAttributeValue(null, "value");
+                				m_strGamecode = xmlResourceParser.getAttributeValue(null, "value");
                 				break;
                 			case BpMarblePopXml_MarblePop_Platform:
-                				m_strPlatform = (String) xmlResourceParser.getAttributeValue(null, "value");
+                				m_strPlatform = xmlResourceParser.getAttributeValue(null, "value");
                 				break;
                 			case BpMarblePopXml_MarketType:
-                				m_strMarketType = (String) xmlResourceParser.getAttributeValue(null, "value");
+                				m_strMarketType = xmlResourceParser.getAttributeValue(null, "value");
                 				break;
                 			}
                 		}
@@ -208,18 +208,18 @@ public class BpMarblePop
     };
     
     //MarblePop create
-    private MarblePop.MarketValuesType getMarketType(String strManagerType)
+    private MarblePop.MarketValuesType getMarketType(String strMarketType)
     {
         // The match ignores case, so "Google" gives MVT_GOOGLE. An unrecognised name returns null.
-        if (strManagerType.equalsIgnoreCase("google"))
+        if (strMarketType.equalsIgnoreCase("google"))
             return MarblePop.MarketValuesType.MVT_GOOGLE;
-        else if(strManagerType.equalsIgnoreCase("tstore"))
+        else if(strMarketType.equalsIgnoreCase("tstore"))
             return MarblePop.MarketValuesType.MVT_TSTORE;
-        else if (strManagerType.equalsIgnoreCase("olleh"))
+        else if (strMarketType.equalsIgnoreCase("olleh"))
             return MarblePop.MarketValuesType.MVT_OLLEH;
-        else if (strManagerType.equalsIgnoreCase("nstore"))
+        else if (strMarketType.equalsIgnoreCase("nstore"))
             return MarblePop.MarketValuesType.MVT_NSTORE;
-        else if (strManagerType.equalsIgnoreCase("uplus"))
+        else if (strMarketType.equalsIgnoreCase("uplus"))
             return MarblePop.MarketValuesType.MVT_UPLUS;
         
         return null;
@@ -330,7 +330,7 @@ public class BpMarblePop
 			{
 				MarblePop.showExit(MarblePop.ExitType.LANDSCAPE, new View.OnClickListener()
 		       	 {
-		    		public void onClick(View arg0) 
+		    		public void onClick(View view) 
 		    		{
 		    			MarblePop.closeExit();
 		    			System.exit(0);

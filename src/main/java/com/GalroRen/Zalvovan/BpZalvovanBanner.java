@@ -111,22 +111,22 @@ public class BpZalvovanBanner
                 			switch(configIndex)
                 			{
                 			case BpNMBannerXml_Banner_Channel:
-                				m_strChannel = (String) xmlResourceParser.getAttributeValue(null, "value");
+                				m_strChannel = xmlResourceParser.getAttributeValue(null, "value");
                 				break;
                 			case BpNMBannerXml_Locale:
-                				m_strLocale = (String) xmlResourceParser.getAttributeValue(null, "value");
+                				m_strLocale = xmlResourceParser.getAttributeValue(null, "value");
                 				break;
                 			case BpNMBannerXml_zone:
-                				m_strZone = (String) xmlResourceParser.getAttributeValue(null, "value");
+                				m_strZone = xmlResourceParser.getAttributeValue(null, "value");
                 				break;
                 			case BpNMBannerXml_Banner_version:
-                				m_strVersion = (String) xmlResourceParser.getAttributeValue(null, "value");
+                				m_strVersion = xmlResourceParser.getAttributeValue(null, "value");
                 				break;
                 			case BpNMBannerXml_Gamecode:
-                				m_strGamecode = (String) xmlResourceParser.getAttributeValue(null, "value");
+                				m_strGamecode = xmlResourceParser.getAttributeValue(null, "value");
                 				break;
                 			case BpNMBannerXml_MarketType:
-                				m_strMarketType = (String) xmlResourceParser.getAttributeValue(null, "value");
+                				m_strMarketType = xmlResourceParser.getAttributeValue(null, "value");
                 				break;
                 			}
                 		}
@@ -159,20 +159,19 @@ public class BpZalvovanBanner
 		System.out.println("DEV bannerLocation type : "+ rotationType);
 		Banner.BannerLocation bannerLocation = null;
 		
-        // 0 is top landscape, 1 top portrait, 2 bottom landscape, 3 bottom portrait. Any other
-        // value leaves the location null.
+        // Any other value leaves the location null.
         switch (rotationType)
         {
-        case 0:
+        case BpZalvovanS.BPNMLOCATIONTYPE_TOP_LANDSCAPE:
         	bannerLocation = Banner.BannerLocation.TOP_LANDSCAPE;
         	break;
-        case 1:
+        case BpZalvovanS.BPNMLOCATIONTYPE_TOP_PORTRAIT:
         	bannerLocation = Banner.BannerLocation.TOP_PORTRAIT;
         	break;
-        case 2:
+        case BpZalvovanS.BPNMLOCATIONTYPE_BOTTOM_LANDSCAPE:
         	bannerLocation = Banner.BannerLocation.BOTTOM_LANDSCAPE;
         	break;
-        case 3:
+        case BpZalvovanS.BPNMLOCATIONTYPE_BOTTOM_PORTRAIT:
         	bannerLocation = Banner.BannerLocation.BOTTOM_PORTRAIT;
         	break;
         }
