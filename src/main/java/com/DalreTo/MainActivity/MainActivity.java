@@ -15,6 +15,7 @@ import com.GalroRen.NDKRender.ViewRenderer;
 import com.GalroRen.Utility.BPUtilInstaller;
 import com.GalroRen.Zalvovan.BpMarblePop;
 import com.GalroRen.Zalvovan.BpZalvovanBanner;
+import com.ralnomex.tkheroesTW.tkheroesTW;
 
 /**
  * The game's activity. It reads the settings bundle that the launcher puts into the intent, then
@@ -180,7 +181,7 @@ public class MainActivity extends MainActivity_netmarbles {
 	 * mounted.
 	 */
 	public boolean Get_MediaMouted() {
-		if (Install_Directory == 1)
+		if (Install_Directory == tkheroesTW.e_BpInstall_Directory_ToExternal)
 			return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
 		return true;
 	}

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.telephony.SmsManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -135,10 +136,10 @@ public class BpMailActivity extends Activity
 			           Natives.nativeBpMailCallback(BpMail.e_BpMail_Event_Success);
 			           activityEnd();
 			           break;
-					case 1:
-					case 2:
-					case 3:
-					case 4:
+					case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
+					case SmsManager.RESULT_ERROR_RADIO_OFF:
+					case SmsManager.RESULT_ERROR_NULL_PDU:
+					case SmsManager.RESULT_ERROR_NO_SERVICE:
 						Natives.nativeBpMailCallback(BpMail.e_BpMail_Event_Fail);
 						activityEnd();
 						break;

@@ -45,6 +45,7 @@ import com.GalroRen.Sensor.BpGyroManager;
 import com.GalroRen.Utility.BPUtilInstaller;
 import com.GalroRen.Video.BpVideoPlayer;
 import com.GalroRen.WebView.BPWebView;
+import com.ralnomex.tkheroesTW.tkheroesTW;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -359,7 +360,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 					long bytesAvailable = 0;
 					// For any Install_Directory other than 0 or 1, bytesAvailable stays 0, so any
 					// positive required size shows the not-enough-memory dialog.
-					if (MainActivity.Install_Directory == 0)
+					if (MainActivity.Install_Directory == tkheroesTW.e_BpInstall_Directory_ToBundle)
 					{
 						StatFs stats = new StatFs(Environment.getDataDirectory().getAbsolutePath());
 						long bytesAvailable_block = stats.getAvailableBlocks();
@@ -369,7 +370,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 						// range.
 						bytesAvailable = bytesAvailable_block * bytesAvailable_block_size;
 					}
-					else if (MainActivity.Install_Directory == 1)
+					else if (MainActivity.Install_Directory == tkheroesTW.e_BpInstall_Directory_ToExternal)
 					{
 						if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 						{//MEDIA_MOUNTED
@@ -392,7 +393,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 					// gives 104,857,600 bytes. A size of 0 never triggers the dialog.
 					if ((bytesAvailable) < e_InstallFileMaxSize * 1024 * 1024) 
 					{
-						Message mMessage = m_SystemDialog.obtainMessage(0);
+						Message mMessage = m_SystemDialog.obtainMessage(DialogDraw.e_SystemDialog_NotEnoughStorage);
 						m_SystemDialog.sendMessage(mMessage);
 						// Breaking here leaves the status at STATUS_STORAGECHECK. Every frame that
 						// runs before the system dialog handler switches to STATUS_PAUSE posts
@@ -436,12 +437,12 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 					}
 					
 					
-					// installGame is called once per frame. Any result other than 2 leaves the
-					// status at STATUS_INSTALL, so the next frame calls it again.
+					// installGame is called once per frame. Any result other than e_Install_Finish
+					// leaves the status at STATUS_INSTALL, so the next frame calls it again.
 					int tempResult = m_Installer.installGame("res.zip");
 					switch(tempResult)
 					{
-						case 2:
+						case BPUtilInstaller.e_Install_Finish:
 						{//Finish
 							m_Dialog.DialogProgressDismiss();
 							m_ProgramStatus			= STATUS_RUN;
@@ -934,7 +935,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 					{
 						switch (msg.what) 
 						{
-							case 0:
+							case e_DialogProgress_Enable:
 							{
 								if (m_Dialog_On == false)
 								{
@@ -950,7 +951,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 								}
 							}
 							break;
-							case 1:
+							case e_DialogProgress_Disable:
 							{
 								if (m_Dialog_On == true)
 								{
@@ -1068,7 +1069,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 				{
 					switch (msg.what) 
 					{
-						case 0:
+						case DialogDraw.e_SystemDialog_NotEnoughStorage:
 						{
 							m_ProgramStatus				= STATUS_PAUSE;
 							m_Dialog.DialogExptionNotEnoughMemory();

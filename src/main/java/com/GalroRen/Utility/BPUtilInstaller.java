@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.DalreTo.MainActivity.MainActivity;
 import com.GalroRen.NDKRender.ViewRenderer;
+import com.ralnomex.tkheroesTW.tkheroesTW;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +33,7 @@ public class BPUtilInstaller {
 	 */
 	public static String InstallPath_Get(Context context) {
 		File dir = null;
-		if (MainActivity.Install_Directory == 1)
+		if (MainActivity.Install_Directory == tkheroesTW.e_BpInstall_Directory_ToExternal)
 			dir = context.getExternalFilesDir(null);
 		if (dir == null)
 			dir = context.getFilesDir();
