@@ -20,11 +20,11 @@ public class DialogDraw {
 	private ViewRenderer m_ViewRenderer;
 	private boolean m_IsExit;
 	private boolean m_IsPause;
-	AlertDialog.Builder m_alt_bld2;
-	AlertDialog alert2;
+	AlertDialog.Builder m_PauseDialogBuilder;
+	AlertDialog m_PauseDialog;
 	
-	AlertDialog.Builder m_alt_bld;
-	AlertDialog.Builder m_alt_bld3;
+	AlertDialog.Builder m_ExitDialogBuilder;
+	AlertDialog.Builder m_StorageDialogBuilder;
 
 	public static DialogDraw mDialog = null;
 
@@ -39,10 +39,10 @@ public class DialogDraw {
 		this.m_Context = i_Context;
 		this.m_ViewRenderer = i_ViewRenderer;
 
-		m_alt_bld = new AlertDialog.Builder(m_Context);
+		m_ExitDialogBuilder = new AlertDialog.Builder(m_Context);
 		// pause dialog
-		m_alt_bld2 = new AlertDialog.Builder(m_Context);
-		m_alt_bld3 = new AlertDialog.Builder(m_Context);
+		m_PauseDialogBuilder = new AlertDialog.Builder(m_Context);
+		m_StorageDialogBuilder = new AlertDialog.Builder(m_Context);
 
 		m_IsPause = false;
 		m_IsExit = false;
@@ -112,7 +112,7 @@ public class DialogDraw {
 				// Blocks stacked exit dialogs; only the No button clears it, since Yes ends the
 				// process.
 				m_IsExit = true;
-				m_alt_bld.setMessage(
+				m_ExitDialogBuilder.setMessage(
 						MainActivity.GetResString("RequestAppExit", "string")).setCancelable(false).setPositiveButton(MainActivity.GetResString("YES", "string"),
 
 				new DialogInterface.OnClickListener() {
@@ -131,7 +131,7 @@ public class DialogDraw {
 					}
 				});
 
-				AlertDialog alert = m_alt_bld.create();
+				AlertDialog alert = m_ExitDialogBuilder.create();
 				alert.setTitle(MainActivity.GetResString("Exit", "string"));
 				alert.show();
 
@@ -151,8 +151,8 @@ public class DialogDraw {
 			// Stops a second pause dialog from opening; the OK button clears it.
 			m_IsPause = true;
 			// pause dialog
-			m_alt_bld2 = new AlertDialog.Builder(m_Context);
-			m_alt_bld2.setMessage(MainActivity.GetResString("Continue", "string")).setCancelable(false).setPositiveButton(MainActivity.GetResString("OK", "string"),
+			m_PauseDialogBuilder = new AlertDialog.Builder(m_Context);
+			m_PauseDialogBuilder.setMessage(MainActivity.GetResString("Continue", "string")).setCancelable(false).setPositiveButton(MainActivity.GetResString("OK", "string"),
 			new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					dialog.cancel();
@@ -161,15 +161,15 @@ public class DialogDraw {
 				}
 			});
 	
-			alert2 = m_alt_bld2.create();
-			alert2.setTitle(MainActivity.GetResString("Pause", "string"));
-			alert2.show();
+			m_PauseDialog = m_PauseDialogBuilder.create();
+			m_PauseDialog.setTitle(MainActivity.GetResString("Pause", "string"));
+			m_PauseDialog.show();
 		}
 	}
 
 	public boolean isDialogPause() {
 		/* 팝업(Dialog) 띄워진 상태 Pause */
-		return alert2 != null && alert2.isShowing();
+		return m_PauseDialog != null && m_PauseDialog.isShowing();
 		
 	}	
 	
@@ -177,14 +177,14 @@ public class DialogDraw {
 	 * No open-dialog guard here, so each call shows another alert.
 	 */
 	public void DialogExptionNotEnoughMemory() {
-		m_alt_bld3.setMessage(MainActivity.GetResString("NotEnoughStorage", "string")).setCancelable(false).setPositiveButton(MainActivity.GetResString("Exit", "string"),
+		m_StorageDialogBuilder.setMessage(MainActivity.GetResString("NotEnoughStorage", "string")).setCancelable(false).setPositiveButton(MainActivity.GetResString("Exit", "string"),
 		new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				System.exit(0);
 			}
 		});
 
-		AlertDialog alert = m_alt_bld3.create();
+		AlertDialog alert = m_StorageDialogBuilder.create();
 		alert.setTitle(MainActivity.GetResString("NotEnoughStorageTitle",
 				"string"));
 		alert.show();

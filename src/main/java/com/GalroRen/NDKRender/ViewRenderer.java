@@ -145,9 +145,9 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 	private boolean m_BGyroOn          = false;
 	private boolean m_BOriOn		   = false;
 	
-	private static Handler m_SystemDialog = null;
+	private static Handler m_SystemDialog_Handler = null;
 	private static Handler m_CustomInstant_Hander = null;
-	private static Handler m_TestHandler = null;
+	private static Handler m_TextFieldUpdate_Handler = null;
 	private static Handler m_EffectSound_Handler= null;
 	private static Handler	m_Sound_Handler = null;
 	private static Handler	m_DialogProgress_Hander = null;
@@ -221,7 +221,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 		m_AssetPath = AssetPath;
 		
 		//Handler
-		m_TestHandler = new Handler()
+		m_TextFieldUpdate_Handler = new Handler()
 		{
 			@Override
 			public void handleMessage(Message msg) 
@@ -280,27 +280,27 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 				File fFile = MainActivity.GetInstance().getFileStreamPath("installCheck.dat"); 
 				if(fFile.exists()) 
 				{ 
-					FileReader  mFile = null;
+					FileReader  fileReader = null;
 					try 
 					{
-						mFile = new FileReader(fFile);
+						fileReader = new FileReader(fFile);
 					} 
 					catch (IOException e) 
 					{
 						e.printStackTrace();
 					}
 					
-					BufferedReader in = new BufferedReader(mFile);
+					BufferedReader in = new BufferedReader(fileReader);
 	
 					try 
 					{
 						// installCheck.dat is one version line followed by alternating path and
 						// size lines. This loop reads each path and skips its size line.
 						in.readLine(); /*버전*/ 
-						String tempValue = null;
-						while((tempValue = in.readLine()) != null)
+						String filePath = null;
+						while((filePath = in.readLine()) != null)
 						{
-							File tempFile = new File(tempValue);
+							File tempFile = new File(filePath);
 							if (tempFile.exists() == true)
 							{
 								tempFile.delete();
@@ -393,8 +393,8 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 					// gives 104,857,600 bytes. A size of 0 never triggers the dialog.
 					if ((bytesAvailable) < e_InstallFileMaxSize * 1024 * 1024) 
 					{
-						Message mMessage = m_SystemDialog.obtainMessage(DialogDraw.e_SystemDialog_NotEnoughStorage);
-						m_SystemDialog.sendMessage(mMessage);
+						Message mMessage = m_SystemDialog_Handler.obtainMessage(DialogDraw.e_SystemDialog_NotEnoughStorage);
+						m_SystemDialog_Handler.sendMessage(mMessage);
 						// Breaking here leaves the status at STATUS_STORAGECHECK. Every frame that
 						// runs before the system dialog handler switches to STATUS_PAUSE posts
 						// another message.
@@ -569,8 +569,8 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 		
 		
 		//Update TouchKeyboard text fields
-		Message mMessage = m_TestHandler.obtainMessage(0);
-		m_TestHandler.sendMessage(mMessage);
+		Message mMessage = m_TextFieldUpdate_Handler.obtainMessage(0);
+		m_TextFieldUpdate_Handler.sendMessage(mMessage);
 	}
 	//--------------------------------------------------------------------------------------------------------------------------------------------------------
 	private void  doNativeDraw(GL10 gl) 
@@ -1062,7 +1062,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 		{
 			// Code 0 comes from the storage check. It pauses the status machine before showing the
 			// not-enough-memory dialog.
-			m_SystemDialog = new Handler() 
+			m_SystemDialog_Handler = new Handler() 
 			{
 				@Override
 				public void handleMessage(Message msg) 
@@ -1079,7 +1079,7 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 				}
 			};
 			
-			Natives.SystemDialog_Hander_Set(m_SystemDialog);
+			Natives.SystemDialog_Hander_Set(m_SystemDialog_Handler);
 		}
 		
 		
@@ -1108,9 +1108,9 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 						//add
 						case 0:
 						{
-							int[] tempRect = (int[])msg.obj;
-							TouchKeyboard.GetInstance().TextFieldADD(tempRect[0], tempRect[1], tempRect[2], tempRect[3], tempRect[4], 
-									tempRect[5], tempRect[6], tempRect[7], tempRect[8], tempRect[9]);
+							int[] fieldValues = (int[])msg.obj;
+							TouchKeyboard.GetInstance().TextFieldADD(fieldValues[0], fieldValues[1], fieldValues[2], fieldValues[3], fieldValues[4], 
+									fieldValues[5], fieldValues[6], fieldValues[7], fieldValues[8], fieldValues[9]);
 						}
 						break;
 						//delete
@@ -1137,32 +1137,32 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 						//secure text
 						case 5:
 						{
-							boolean temp;
+							boolean secure;
 							// Codes 5 and 6 treat any nonzero arg2 as true.
 							if (msg.arg2 == 0)
 							{
-								temp = false;
+								secure = false;
 							}
 							else
 							{
-								temp = true;
+								secure = true;
 							}
-							TouchKeyboard.GetInstance().TextFieldSecureText_Set(msg.arg1, temp);
+							TouchKeyboard.GetInstance().TextFieldSecureText_Set(msg.arg1, secure);
 						}
 						break;
 						//korean text
 						case 6:
 						{
-							boolean temp;
+							boolean korean;
 							if (msg.arg2 == 0)
 							{
-								temp = false;
+								korean = false;
 							}
 							else
 							{
-								temp = true;
+								korean = true;
 							}
-							TouchKeyboard.GetInstance().TextFieldKoreanText_Set(msg.arg1, temp);
+							TouchKeyboard.GetInstance().TextFieldKoreanText_Set(msg.arg1, korean);
 						}
 						break;
 						//is active
@@ -1256,17 +1256,17 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 						//keyboard will show
 						case 17:
 						{
-							boolean temp;
+							boolean willShow;
 							// Unlike codes 5 and 6, only arg2 == 1 counts as true here.
 							if (msg.arg2 == 1)
 							{
-								temp = true;
+								willShow = true;
 							}
 							else
 							{
-								temp = false;
+								willShow = false;
 							}
-							TouchKeyboard.GetInstance().TextFieldKeyboardWillShow_Set(msg.arg1, temp);
+							TouchKeyboard.GetInstance().TextFieldKeyboardWillShow_Set(msg.arg1, willShow);
 						}
 						break;
 					}
@@ -2141,10 +2141,10 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 		File fFile = MainActivity.GetInstance().getFileStreamPath("installCheck.dat"); 
 		if(fFile.exists()) 
 		{ 
-			FileReader  mFile = null;
+			FileReader  fileReader = null;
 			try 
 			{
-				mFile = new FileReader(fFile);
+				fileReader = new FileReader(fFile);
 			} 
 			catch (IOException e) 
 			{
@@ -2152,8 +2152,8 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 				return false;
 			}
 			
-			BufferedReader in = new BufferedReader(mFile);
-			String tempValue = new String();
+			BufferedReader in = new BufferedReader(fileReader);
+			String filePath = new String();
 			
 			PackageManager	pm		= MainActivity.GetInstance().getPackageManager();
 			PackageInfo 	pInfo	= null;
@@ -2201,11 +2201,11 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 			{
 				try 
 				{
-					tempValue = in.readLine(); /*file name 읽어오기*/ 
-					if(tempValue==null)
+					filePath = in.readLine(); /*file name 읽어오기*/ 
+					if(filePath==null)
 						break;
 					
-					File tempFile = new File(tempValue);
+					File tempFile = new File(filePath);
 					if (tempFile.exists() == false)
 					{
 						in.close();
@@ -2213,11 +2213,11 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 					}
 					else
 					{
-						int runCount = Integer.parseInt(in.readLine()); // 용량 읽어오기
+						int fileSize = Integer.parseInt(in.readLine()); // 용량 읽어오기
 						
 						// The size is an int, so the comparison only holds for files whose length
 						// fits in an int.
-						if(tempFile.length() != runCount)
+						if(tempFile.length() != fileSize)
 						{
 							in.close();
 							return false;
@@ -2249,17 +2249,17 @@ public class ViewRenderer implements GLSurfaceView.Renderer
 	public void install_filelist_save()
 	{
 		File fFile = MainActivity.GetInstance().getFileStreamPath("installCheck.dat"); 
-		FileWriter mFile = null;
+		FileWriter fileWriter = null;
 		try 
 		{
-			mFile = new FileWriter(fFile);
+			fileWriter = new FileWriter(fFile);
 		} 
 		catch (IOException e) 
 		{
 			e.printStackTrace();
 		}
 		
-		BufferedWriter out = new BufferedWriter(mFile);
+		BufferedWriter out = new BufferedWriter(fileWriter);
 
 		try 
 		{
