@@ -33,7 +33,6 @@ public class BpNotification {
 		@Override
 		public void handleMessage(Message msg) {
 			MainActivity.JAVALOG("ZalvovanGCM result : " + msg);
-			final int what = msg.what;
 		}
 	};
 	
@@ -70,27 +69,27 @@ public class BpNotification {
 	 * non-empty, and otherwise from GCMRegistrar.
 	 */
 	public static void BpNotification_RegistToPlatform(){
-		String TempValue = BpNotification.GetGCM_RegID();
-		String TempValue2 = null;
+		String regID = BpNotification.GetGCM_RegID();
+		String serviceRegID = null;
 	
-		if(TempValue==null || TempValue.isEmpty() ){
-			TempValue2 = GCMIntentService.TempReg_id;
-			TempValue = TempValue2;
+		if(regID==null || regID.isEmpty() ){
+			serviceRegID = GCMIntentService.TempReg_id;
+			regID = serviceRegID;
 		}
 		
 		// the registrar is asked unless the intent service supplied an id
-		MainActivity m_Android_BpLib_Protoype = MainActivity.GetInstance();
-		if(TempValue2==null || TempValue2.isEmpty()){
-			TempValue = GCMRegistrar.getRegistrationId(m_Android_BpLib_Protoype.getApplicationContext());
+		MainActivity mainActivity = MainActivity.GetInstance();
+		if(serviceRegID==null || serviceRegID.isEmpty()){
+			regID = GCMRegistrar.getRegistrationId(mainActivity.getApplicationContext());
 		}
 		
 		// The id is stored before the native call is queued, so GetGCM_RegID already returns it
 		// when the GL thread runs the call.
-		final String string = TempValue;
-		BpNotification.SetGCM_RegID (string);
+		final String finalRegID = regID;
+		BpNotification.SetGCM_RegID (finalRegID);
 		ViewGLSurface.GetInstance().queueEvent(new Runnable(){
 			public void run(){
-				Natives.nativeNotification_Regist(string);
+				Natives.nativeNotification_Regist(finalRegID);
 			}});
 	}
 	

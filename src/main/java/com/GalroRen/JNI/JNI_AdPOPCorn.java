@@ -10,8 +10,8 @@ import android.os.Message;
 public class JNI_AdPOPCorn {
 	static private Handler m_BpAdPOPCorn_Handler;
 	
-	public static void BpAdPOPCorn_Handler_Set(Handler m_Handler){
-		m_BpAdPOPCorn_Handler = m_Handler;
+	public static void BpAdPOPCorn_Handler_Set(Handler handler){
+		m_BpAdPOPCorn_Handler = handler;
 	}
 		
 	private static void BpAdPOPCorn_Initialize(){
@@ -27,8 +27,7 @@ public class JNI_AdPOPCorn {
 		// The booleans travel as "true"/"false" strings. The handler reads the four values by this
 		// index order.
 		String[] tempValue = {userID,mpOption,String.valueOf(attachBrowser),String.valueOf(popupDialog)};
-		String[] objectValue = tempValue;
-		Message msg = m_BpAdPOPCorn_Handler.obtainMessage(1,objectValue);
+		Message msg = m_BpAdPOPCorn_Handler.obtainMessage(1,tempValue);
 		m_BpAdPOPCorn_Handler.sendMessage(msg);
 	}
 	

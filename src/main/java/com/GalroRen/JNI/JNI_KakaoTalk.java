@@ -23,7 +23,6 @@ public class JNI_KakaoTalk {
 		@Override
 		public void handleMessage(Message msg) {
 			MainActivity.JAVALOG("ZalvovanGCM result : " + msg);
-			final int what = msg.what;
 		}
 	};
 	
@@ -34,12 +33,12 @@ public class JNI_KakaoTalk {
 		return m_Instance;
 	}
 	
-	public static void BpKakao_Handler_Set(Handler m_Handler){
-		m_BpKakao_Handler = m_Handler;
+	public static void BpKakao_Handler_Set(Handler handler){
+		m_BpKakao_Handler = handler;
 	}
 	
-	public static void BpKakaoOpenApi_Handler_Set(Handler m_OpenApiHandler){
-		m_BpKakaoOpenApi_Handler = m_OpenApiHandler;
+	public static void BpKakaoOpenApi_Handler_Set(Handler handler){
+		m_BpKakaoOpenApi_Handler = handler;
 	}
 	
 	// @end_point Accqunt Function
@@ -105,9 +104,8 @@ public class JNI_KakaoTalk {
 		// String.valueOf turns a null argument into the text "null", so the handler never receives
 		// null elements.
 		String[] tempValue = {String.valueOf(tokenID), String.valueOf(message), String.valueOf(controlNumber)};
-		String[] objectValue = tempValue;
 		
-		Message msg = m_BpKakao_Handler.obtainMessage(10,objectValue);
+		Message msg = m_BpKakao_Handler.obtainMessage(10,tempValue);
 		m_BpKakao_Handler.sendMessage(msg);		
 	}
 	
@@ -124,10 +122,7 @@ public class JNI_KakaoTalk {
 		
 		// The values are boxed so that mixed types fit one Object[]. The handler reads them as
 		// platform, price, currency.
-		Integer noPaymentPlatform = nPaymentPlayform;
-		Double doPrice = dPrice;
-		Integer noPaymentCurrency = nPaymentCurrency;
-		Object[] msgArg = {noPaymentPlatform, doPrice, noPaymentCurrency};
+		Object[] msgArg = {nPaymentPlayform, dPrice, nPaymentCurrency};
         
 		Message msg = m_BpKakao_Handler.obtainMessage(14,msgArg);
 		m_BpKakao_Handler.sendMessage(msg);		
@@ -139,16 +134,14 @@ public class JNI_KakaoTalk {
 	 */
 	private static void BpKaKaoOpenApi_TalkToURLSpend(String String_Title, String String_Msg,String String_Url){
 		String[] tempValue = {String.valueOf(String_Title), String.valueOf(String_Msg), String.valueOf(String_Url)};
-		String[] objectValue = tempValue;
 		
-		Message msg = m_BpKakaoOpenApi_Handler.obtainMessage(0,objectValue);
+		Message msg = m_BpKakaoOpenApi_Handler.obtainMessage(0,tempValue);
 		m_BpKakaoOpenApi_Handler.sendMessage(msg);	
 	}
 	
 	private static void BpKaKaoOpenApi_TalkToDataSpend(String String_Title, String String_Msg,String String_Url){
 		String[] tempValue = {String.valueOf(String_Title), String.valueOf(String_Msg), String.valueOf(String_Url)};
-		String[] objectValue = tempValue;
-		Message msg = m_BpKakaoOpenApi_Handler.obtainMessage(1,objectValue);
+		Message msg = m_BpKakaoOpenApi_Handler.obtainMessage(1,tempValue);
 		m_BpKakaoOpenApi_Handler.sendMessage(msg);	
 	}
 	
@@ -156,9 +149,8 @@ public class JNI_KakaoTalk {
 		
 		// Five values in fixed order: title, description, image URL, post URL, app name.
 		String[] tempValue = {String.valueOf(String_Title), String.valueOf(String_Desc), String.valueOf(String_ImgURL),String.valueOf(String_postURL),String.valueOf(String_appName)};
-		String[] objectValue = tempValue;
 		
-		Message msg = m_BpKakaoOpenApi_Handler.obtainMessage(16,objectValue);
+		Message msg = m_BpKakaoOpenApi_Handler.obtainMessage(16,tempValue);
 		m_BpKakaoOpenApi_Handler.sendMessage(msg);	
 	}
 	

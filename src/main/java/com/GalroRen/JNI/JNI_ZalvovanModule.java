@@ -11,27 +11,25 @@ public class JNI_ZalvovanModule {
 	static private Handler  m_BpMarblePop_Handler;
 	static private Handler  m_BpNMBanner_Handler;
 	
-	public static void BpMarblePop_Handler_Set(Handler m_Handler){
-		m_BpMarblePop_Handler = m_Handler;
+	public static void BpMarblePop_Handler_Set(Handler handler){
+		m_BpMarblePop_Handler = handler;
 	}
 	
-	public static void BpZalvovanBanner_Handler_Set(Handler m_Handler){
-		m_BpNMBanner_Handler = m_Handler;
+	public static void BpZalvovanBanner_Handler_Set(Handler handler){
+		m_BpNMBanner_Handler = handler;
 	}
 	
 	private static void BpMarblePop_CreateNoticeView(String ClientID, String titleText){
 		// These strings are not passed through String.valueOf, so a null argument reaches the
 		// handler as null.
 		String[] tempValue = {ClientID, titleText};
-		String[] objectValue = tempValue;
-		Message msg = m_BpMarblePop_Handler.obtainMessage(0,objectValue);
+		Message msg = m_BpMarblePop_Handler.obtainMessage(0,tempValue);
 		m_BpMarblePop_Handler.sendMessage(msg);
 	}
 	
 	private static void BpMarblePop_CreatePopupView(String clientID, boolean viewType){
 		String[] tempValue = {clientID,String.valueOf(viewType)};
-		String[] objectValue = tempValue;
-		Message msg = m_BpMarblePop_Handler.obtainMessage(1,objectValue);
+		Message msg = m_BpMarblePop_Handler.obtainMessage(1,tempValue);
 		m_BpMarblePop_Handler.sendMessage(msg);
 	}
 	
@@ -39,8 +37,7 @@ public class JNI_ZalvovanModule {
 	
 		// Location and channel code travel as decimal strings, for example 3 becomes "3".
 		String[] tempValue = {sAppID,String.valueOf(nLocation),String.valueOf(nChannelCode)};
-		String[] objectValue = tempValue;
-		Message msg = m_BpNMBanner_Handler.obtainMessage(1,objectValue);
+		Message msg = m_BpNMBanner_Handler.obtainMessage(1,tempValue);
 		m_BpNMBanner_Handler.sendMessage(msg);
 	}
 	

@@ -44,18 +44,18 @@ public class JNI_ZalvovanS
      * each of them throws NullPointerException. A later call replaces the handler for all
      * following posts.
      */
-    public static void BpFacebook_Handler_Set(Handler Handler_Set)
+    public static void BpFacebook_Handler_Set(Handler handler)
     {
-    	  m_BpFacebook_Handler = Handler_Set;
+    	  m_BpFacebook_Handler = handler;
     }
 
     /**
      * Must run before any BpZalvovanS_ poster, because until then m_BpZalvovanS_Handler is null
      * and each of them throws NullPointerException.
      */
-    public static void BpZalvovanS_Handler_Set(Handler Handler_Set)
+    public static void BpZalvovanS_Handler_Set(Handler handler)
     {
-    	  m_BpZalvovanS_Handler = Handler_Set;
+    	  m_BpZalvovanS_Handler = handler;
     }
 
     
@@ -94,9 +94,8 @@ public class JNI_ZalvovanS
     
     private static void BpFaceBook_PostWallToFriend(String friendID)
     {
-		String value = friendID;
 		System.out.println("DBG Natives.java friendID : " + friendID);
-		Message msg = m_BpFacebook_Handler.obtainMessage(16, value);
+		Message msg = m_BpFacebook_Handler.obtainMessage(16, friendID);
 		m_BpFacebook_Handler.sendMessage(msg);
     }
     
@@ -148,15 +147,13 @@ public class JNI_ZalvovanS
     
     private static void BpFaceBook_Request_Friend(String FriendID)
     {
-    	String value = FriendID;
-		Message msg = m_BpFacebook_Handler.obtainMessage(9, value);
+		Message msg = m_BpFacebook_Handler.obtainMessage(9, FriendID);
 		m_BpFacebook_Handler.sendMessage(msg);
     }
     
     private static void BpFaceBook_Request_Friends(String FriendID)
     {
-    	String value = FriendID;
-		Message msg = m_BpFacebook_Handler.obtainMessage(10, value);
+		Message msg = m_BpFacebook_Handler.obtainMessage(10, FriendID);
 		m_BpFacebook_Handler.sendMessage(msg);
     }
     
@@ -171,8 +168,7 @@ public class JNI_ZalvovanS
     
     private static void BpFaceBook_Request_SelectedUser(String UserID)
     {
-    	String value = UserID;
-		Message msg = m_BpFacebook_Handler.obtainMessage(12, value);
+		Message msg = m_BpFacebook_Handler.obtainMessage(12, UserID);
 		m_BpFacebook_Handler.sendMessage(msg);
     }
 
