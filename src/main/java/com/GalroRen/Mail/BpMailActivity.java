@@ -55,9 +55,9 @@ public class BpMailActivity extends Activity
 	    
 	    // get Intent and set mail address, message	    
 	    Intent intent = getIntent();
-	    String receiveNumber = intent.getStringExtra("mail_address");
+	    String receiveAddress = intent.getStringExtra("mail_address");
 	    String receiveMessage = intent.getStringExtra("mail_body");
-	    txtMailAddress.setText(receiveNumber);
+	    txtMailAddress.setText(receiveAddress);
 	    txtMailMessage.setText(receiveMessage);
 
 	    btnSendMail.setOnClickListener(
@@ -76,7 +76,7 @@ public class BpMailActivity extends Activity
 						// returns, including when no mail client was found.
 						if ( (mailAddress.length()>0) && (mailMessage.length()>0) )
 						{
-							sendMail(mailAddress.toString(), mailMessage.toString());
+							sendMail(mailAddress, mailMessage);
 							buttonLock = true;
 						}
 						else
@@ -128,7 +128,7 @@ public class BpMailActivity extends Activity
 		sendReceiver = new BroadcastReceiver() 
 		{
 		    @Override
-		    public void onReceive(Context arg0, Intent arg1) 
+		    public void onReceive(Context context, Intent intent) 
 		    {
 		        switch (getResultCode()) 
 		        {

@@ -40,14 +40,14 @@ import com.DalreTo.MainActivity.MainActivity;
 					Intent shortcutintent = new Intent(getApplicationContext(), tkheroesTW.class);
 					shortcutintent.setAction(Intent.ACTION_MAIN);
 								    
-					Intent in = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-					in.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutintent);
-					in.putExtra(Intent.EXTRA_SHORTCUT_NAME, getResources().getString(getResources().getIdentifier("app_name", "string", getPackageName())));
-					in.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getApplicationContext(), R.drawable.icon));
+					Intent installShortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+					installShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutintent);
+					installShortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, getResources().getString(getResources().getIdentifier("app_name", "string", getPackageName())));
+					installShortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getApplicationContext(), R.drawable.icon));
 					// Asks the launcher not to add a second icon if one already exists.
-					in.putExtra("duplicate",false)	; 
+					installShortcut.putExtra("duplicate",false)	; 
 				    
-					sendBroadcast(in);
+					sendBroadcast(installShortcut);
 				    
 					SharedPreferences.Editor editor = pref.edit(); 
 				    	editor.putString("shortcut", "created"); 
