@@ -148,7 +148,6 @@ public class Host {
 			public void onActivityDestroyed(Activity activity) {
 			}
 		});
-		// -- end of device and store stand-ins --
 		try {
 			server.Server.start();
 		} catch (java.io.IOException e) {

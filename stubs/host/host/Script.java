@@ -170,7 +170,6 @@ public class Script {
 			// The system reports back through a PendingIntent: ACTION is broadcast with result CODE.
 			host.act(() -> host.app().sendOrderedBroadcast(new android.content.Intent(w.get(1)), null, null, null, Integer.parseInt(w.get(2)), null, null));
 			break;
-		// -- end of steps --
 		default:
 			throw new IllegalArgumentException("unknown step " + w.get(0));
 		}

@@ -33,7 +33,7 @@ public class ShadowDeviceMediaPlayer extends ShadowMediaPlayer {
 		resetStaticState();
 	}
 
-	/** A file opened whole has no length (Long.MAX_VALUE is what MediaPlayer passes for it). */
+	/** A file opened whole has no length (MediaPlayer passes 0x7ffffffffffffffL for it). */
 	@Override
 	@Implementation
 	protected void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {

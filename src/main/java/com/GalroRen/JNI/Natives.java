@@ -66,5 +66,4 @@ public class Natives {
 	public static native void nativeBpVideoPlayerCallback(int event);
 	public static native void nativeBpImagePickerCallback(int result, String imagePath);
 	public static native void nativeBpNetworkCallBack(int result, byte[] data);
-	// -- end of native methods --
 }
