@@ -161,7 +161,7 @@ public class CommunityImpl extends Community {
 					String iv = gmc.get("iv");
 					String key = gmc.get("key");
 					if(iv == null || key == null) {
-						callback.onReceive(5377);
+						callback.onReceive(Error.MP_ERROR_HTTP_ERROR);
 						return;
 					}
 
@@ -170,7 +170,7 @@ public class CommunityImpl extends Community {
 					callback.onReceive(0);
 				}
 				else {
-					callback.onReceive(5377);
+					callback.onReceive(Error.MP_ERROR_HTTP_ERROR);
 				}
 			}
 		};
@@ -188,10 +188,10 @@ public class CommunityImpl extends Community {
 						gmc2Controller.getGMC2(activity, securityConfig, securityGMC2Listener);
 					}
 					else {
-						callback.onReceive(5377);
+						callback.onReceive(Error.MP_ERROR_HTTP_ERROR);
 					}
 				} else {
-					callback.onReceive(5377);
+					callback.onReceive(Error.MP_ERROR_HTTP_ERROR);
 				}
 			}
 		};
@@ -254,17 +254,17 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
 		if (cookie == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
 		if (gameCode == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -288,7 +288,7 @@ public class CommunityImpl extends Community {
 						if (environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, null, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null, null);
 					}
 				} else if (510 == httpStatus) {
 					try {
@@ -302,7 +302,7 @@ public class CommunityImpl extends Community {
 						if (environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, null, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, null, null);
@@ -320,12 +320,12 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (cn == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -351,7 +351,7 @@ public class CommunityImpl extends Community {
 						if (environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, null);
@@ -369,12 +369,12 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (cn == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -397,7 +397,7 @@ public class CommunityImpl extends Community {
 						callback.onReceive(0, profileInfo);
 					} catch (Exception e) {
 						e.printStackTrace();
-						callback.onReceive(4356, null);
+						callback.onReceive(Error.MP_ERROR_CIPHER, null);
 					}
 				} else if (510 == httpStatus) {
 					try {
@@ -412,7 +412,7 @@ public class CommunityImpl extends Community {
 						if (environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, null);
@@ -430,11 +430,11 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (nickName == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -452,7 +452,7 @@ public class CommunityImpl extends Community {
 						callback.onReceive(0, profileInfos);
 					} catch (Exception e) {
 						e.printStackTrace();
-						callback.onReceive(4356, null);
+						callback.onReceive(Error.MP_ERROR_CIPHER, null);
 					}
 				} else if (510 == httpStatus) {
 					try {
@@ -466,7 +466,7 @@ public class CommunityImpl extends Community {
 						if (environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, null);
@@ -484,11 +484,11 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (cnList == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -506,7 +506,7 @@ public class CommunityImpl extends Community {
 						callback.onReceive(0, profileInfos);
 					} catch (Exception e) {
 						e.printStackTrace();
-						callback.onReceive(4356,  null);
+						callback.onReceive(Error.MP_ERROR_CIPHER,  null);
 					}
 				} else if (510 == httpStatus) {
 					try {
@@ -520,7 +520,7 @@ public class CommunityImpl extends Community {
 						if (environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, null);
@@ -538,11 +538,11 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (mobileNumbers == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -560,7 +560,7 @@ public class CommunityImpl extends Community {
 						callback.onReceive(0, profileInfos);
 					} catch (Exception e) {
 						e.printStackTrace();
-						callback.onReceive(4356, null);
+						callback.onReceive(Error.MP_ERROR_CIPHER, null);
 					}
 				} else if (510 == httpStatus) {
 					try {
@@ -574,7 +574,7 @@ public class CommunityImpl extends Community {
 						if (environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, null);
@@ -592,12 +592,12 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (profileInfo == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -618,7 +618,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, false, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false, null);
 					}
 				} else if (510 == httpStatus) {
 					try {
@@ -640,7 +640,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, false, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, false, null);
@@ -658,7 +658,7 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -683,7 +683,7 @@ public class CommunityImpl extends Community {
 						if (environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, null);
@@ -701,12 +701,12 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (gameCode == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -731,7 +731,7 @@ public class CommunityImpl extends Community {
 						if (environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, null);
@@ -749,7 +749,7 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -771,7 +771,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, 0);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, 0);
 					}
 				} else if (510 == httpStatus) {
 					try {
@@ -785,7 +785,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, 0);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, 0);
 					}
 				} else {
 					callback.onReceive(httpStatus, 0);
@@ -803,7 +803,7 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -828,7 +828,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, null);
@@ -846,7 +846,7 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -871,7 +871,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, null);
@@ -889,12 +889,12 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (userCn == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -916,7 +916,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, -1);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, -1);
 					}
 				} else if (510 == httpStatus) {
 					try {
@@ -930,7 +930,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, -1);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, -1);
 					}
 				} else {
 					callback.onReceive(httpStatus, -1);
@@ -948,7 +948,7 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -970,7 +970,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, false);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 					}
 
 				} else if (510 == httpStatus) {
@@ -985,7 +985,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, false);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 					}
 				} else {
 					callback.onReceive(httpStatus, false);
@@ -1003,12 +1003,12 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (userCn == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -1030,7 +1030,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, -1);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, -1);
 					}
 				} else if (510 == httpStatus) {
 					try {
@@ -1044,7 +1044,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, -1);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, -1);
 					}
 				} else {
 					callback.onReceive(httpStatus, -1);
@@ -1062,7 +1062,7 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -1084,7 +1084,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, false);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 					}
 
 				} else if (510 == httpStatus) {
@@ -1099,7 +1099,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, false);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 					}
 				} else {
 					callback.onReceive(httpStatus, false);
@@ -1117,7 +1117,7 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -1142,7 +1142,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, null);
@@ -1160,7 +1160,7 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -1185,7 +1185,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, null);
@@ -1203,12 +1203,12 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
 		if (gameCode == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -1233,7 +1233,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, null);
@@ -1251,7 +1251,7 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -1276,7 +1276,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, null);
@@ -1294,7 +1294,7 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -1319,7 +1319,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, null);
@@ -1337,7 +1337,7 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -1359,7 +1359,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, 0);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, 0);
 					}
 				} else if (510 == httpStatus) {
 					try {
@@ -1373,7 +1373,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, 0);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, 0);
 					}
 				} else {
 					callback.onReceive(httpStatus, 0);
@@ -1391,7 +1391,7 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -1413,7 +1413,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, false);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 					}
 
 				} else if (510 == httpStatus) {
@@ -1428,7 +1428,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, false);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 					}
 				} else {
 					callback.onReceive(httpStatus, false);
@@ -1446,7 +1446,7 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -1468,7 +1468,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, false);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 					}
 
 				} else if (510 == httpStatus) {
@@ -1483,7 +1483,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, false);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 					}
 				} else {
 					callback.onReceive(httpStatus, false);
@@ -1501,12 +1501,12 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (userCnList == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -1528,7 +1528,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, false);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 					}
 
 				} else if (510 == httpStatus) {
@@ -1543,7 +1543,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, false);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 					}
 				} else {
 					callback.onReceive(httpStatus, false);
@@ -1561,7 +1561,7 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -1586,7 +1586,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, null);
@@ -1604,12 +1604,12 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (userCn == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -1634,7 +1634,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, null);
@@ -1652,17 +1652,17 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (groupPush == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
 		if (isHidden == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -1684,7 +1684,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, false);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 					}
 				} else if (510 == httpStatus) {
 					try {
@@ -1698,7 +1698,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, false);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 					}
 				} else {
 					callback.onReceive(httpStatus, false);
@@ -1718,12 +1718,12 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (limit < 0) {
-			Error.setLastError(4866);
+			Error.setLastError(Error.MP_ERROR_INVALID_PARAM);
 			return false;
 		}
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -1748,7 +1748,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, limit, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, limit, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, limit, null);
@@ -1766,17 +1766,17 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (limit < 0) {
-			Error.setLastError(4866);
+			Error.setLastError(Error.MP_ERROR_INVALID_PARAM);
 			return false;
 		}
 
 		if (type == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -1801,7 +1801,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, limit, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, limit, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, limit, null);
@@ -1819,7 +1819,7 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -1841,7 +1841,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, 0);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, 0);
 					}
 				} else if (510 == httpStatus) {
 					try {
@@ -1855,7 +1855,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, 0);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, 0);
 					}
 				} else {
 					callback.onReceive(httpStatus, 0);
@@ -1873,7 +1873,7 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -1895,7 +1895,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, 0);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, 0);
 					}
 				} else if (510 == httpStatus) {
 					try {
@@ -1909,7 +1909,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, 0);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, 0);
 					}
 				} else {
 					callback.onReceive(httpStatus, 0);
@@ -1927,17 +1927,17 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (content == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
 		if (clientType == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -1959,7 +1959,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, clientTalkSeq, -1);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, clientTalkSeq, -1);
 					}
 				} else if (510 == httpStatus) {
 					try {
@@ -1973,7 +1973,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, clientTalkSeq, -1);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, clientTalkSeq, -1);
 					}
 				} else {
 					callback.onReceive(httpStatus, clientTalkSeq, -1);
@@ -1991,7 +1991,7 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -2013,7 +2013,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, false);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 					}
 
 				} else if (510 == httpStatus) {
@@ -2028,7 +2028,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, false);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 					}
 				} else {
 					callback.onReceive(httpStatus, false);
@@ -2046,7 +2046,7 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -2071,7 +2071,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, null);
@@ -2089,7 +2089,7 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -2111,7 +2111,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, false);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 					}
 
 				} else if (510 == httpStatus) {
@@ -2126,7 +2126,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, false);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 					}
 				} else {
 					callback.onReceive(httpStatus, false);
@@ -2144,12 +2144,12 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (limit < 0) {
-			Error.setLastError(4866);
+			Error.setLastError(Error.MP_ERROR_INVALID_PARAM);
 			return false;
 		}
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -2174,7 +2174,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, 0, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, 0, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, 0, null);
@@ -2192,7 +2192,7 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -2217,7 +2217,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, null);
@@ -2235,7 +2235,7 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -2260,7 +2260,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, null);
@@ -2278,12 +2278,12 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (userCn == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -2308,7 +2308,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, userCn, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, userCn, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, userCn, null);
@@ -2326,17 +2326,17 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (userCn == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
 		if (gameCode == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -2362,7 +2362,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, userCn, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, userCn, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, userCn, null);
@@ -2380,12 +2380,12 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (userCn == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -2410,7 +2410,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, userCn, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, userCn, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, userCn, null);
@@ -2428,17 +2428,17 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (gameCode == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
 		if (limit < 0) {
-			Error.setLastError(4866);
+			Error.setLastError(Error.MP_ERROR_INVALID_PARAM);
 			return false;
 		}
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -2463,7 +2463,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, null);
@@ -2481,17 +2481,17 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 		
 		if (gameCode == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 		
 		if (limit < 0) {
-			Error.setLastError(4866);
+			Error.setLastError(Error.MP_ERROR_INVALID_PARAM);
 			return false;
 		}
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -2516,7 +2516,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, null);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 					}
 				} else {
 					callback.onReceive(httpStatus, null);
@@ -2534,17 +2534,17 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (gameCode == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
 		if (comment == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -2567,7 +2567,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, false);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 					}
 				} else if (510 == httpStatus) {
 					try {
@@ -2581,7 +2581,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, false);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 					}
 				} else {
 					callback.onReceive(httpStatus, false);
@@ -2599,7 +2599,7 @@ public class CommunityImpl extends Community {
 		boolean result = true;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			return false;
 		}
 
@@ -2621,7 +2621,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, commentSeq, false);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, commentSeq, false);
 					}
 				} else if (510 == httpStatus) {
 					try {
@@ -2635,7 +2635,7 @@ public class CommunityImpl extends Community {
 						if(environment.isLogging) {
 							e.printStackTrace();
 						}
-						callback.onReceive(4354, commentSeq, false);
+						callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, commentSeq, false);
 					}
 				} else {
 					callback.onReceive(httpStatus, commentSeq, false);

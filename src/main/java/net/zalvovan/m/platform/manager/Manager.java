@@ -130,6 +130,11 @@ import net.zalvovan.m.sign.SignFactory;
 import net.zalvovan.m.sign.listener.ModifyIdListener;
 import net.zalvovan.m.sign.model.ChannelData;
 
+import static net.zalvovan.m.community.Error.MP_ERROR_HTTP_ERROR;
+import static net.zalvovan.m.community.Error.MP_ERROR_INVALID_STATE;
+import static net.zalvovan.m.community.Error.MP_ERROR_NULL_PARAM;
+import static net.zalvovan.m.community.Error.MP_ERROR_SYSTEM;
+
 import org.json.JSONObject;
 
 public class Manager extends AbstractManager
@@ -932,7 +937,7 @@ public class Manager extends AbstractManager
 					// The message carries the raw community code as text. The other buddy and user
 					// callbacks use the same mapping.
 					int error = 65537;
-					if (5377 == err) {
+					if (MP_ERROR_HTTP_ERROR == err) {
 						error = 69633;
 					}
 					Result result = new Result(error, Integer.toString(err));
@@ -945,10 +950,10 @@ public class Manager extends AbstractManager
 			// getProfile returns false without calling back. The last error it set picks the
 			// exception, with the same mapping as the other synchronous failures.
 			int error = net.zalvovan.m.community.Error.getLastError();
-			if (4865 == error) {
+			if (MP_ERROR_NULL_PARAM == error) {
 				throw new ZalvovanNullPointerException("Null Pointer Exception");
 			}
-			else if (4609 == error) {
+			else if (MP_ERROR_INVALID_STATE == error) {
 				throw new ZalvovanIllegalStateException("Invalid State");
 			}
 			else {
@@ -997,7 +1002,7 @@ public class Manager extends AbstractManager
 				}
 				else {
 					int error = 65537;
-					if (5377 == err) {
+					if (MP_ERROR_HTTP_ERROR == err) {
 						error = 69633;
 					}
 					Result result = new Result(error, Integer.toString(err));
@@ -1028,7 +1033,7 @@ public class Manager extends AbstractManager
 				}
 				else {
 					int error = 65537;
-					if (5377 == err) {
+					if (MP_ERROR_HTTP_ERROR == err) {
 						error = 69633;
 					}
 					Result result = new Result(error, Integer.toString(err));
@@ -1063,10 +1068,10 @@ public class Manager extends AbstractManager
 		}
 		if (!res) {
 			int error = net.zalvovan.m.community.Error.getLastError();
-			if (4865 == error) {
+			if (MP_ERROR_NULL_PARAM == error) {
 				throw new ZalvovanNullPointerException("Null Pointer Exception");
 			}
-			else if (4609 == error) {
+			else if (MP_ERROR_INVALID_STATE == error) {
 				throw new ZalvovanIllegalStateException("Invalid State");
 			}
 			else {
@@ -1360,7 +1365,7 @@ public class Manager extends AbstractManager
 				}
 				else {
 					int error = 65537;
-					if (5377 == err) {
+					if (MP_ERROR_HTTP_ERROR == err) {
 						error = 69633;
 					}
 					Result result = new Result(error, Integer.toString(err));
@@ -1397,7 +1402,7 @@ public class Manager extends AbstractManager
 				}
 				else {
 					int error = 65537;
-					if (5377 == err) {
+					if (MP_ERROR_HTTP_ERROR == err) {
 						error = 69633;
 					}
 					Result result = new Result(error, Integer.toString(err));
@@ -1424,7 +1429,7 @@ public class Manager extends AbstractManager
 				}
 				else {
 					int error = 65537;
-					if (5377 == err) {
+					if (MP_ERROR_HTTP_ERROR == err) {
 						error = 69633;
 					}
 					Result result = new Result(error, Integer.toString(err));
@@ -1439,10 +1444,10 @@ public class Manager extends AbstractManager
 		boolean res = getBlockBuddyList(onGetIgnoreListCallback);
 		if (!res) {
 			int error = net.zalvovan.m.community.Error.getLastError();
-			if (4865 == error) {
+			if (MP_ERROR_NULL_PARAM == error) {
 				throw new ZalvovanNullPointerException("Null Pointer Exception");
 			}
-			else if (4609 == error) {
+			else if (MP_ERROR_INVALID_STATE == error) {
 				throw new ZalvovanIllegalStateException("Invalid State");
 			}
 			else {
@@ -1993,11 +1998,11 @@ public class Manager extends AbstractManager
 				return true;
 			}
 			else if (activity == null) {
-				net.zalvovan.m.community.Error.setLastError(4865);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_NULL_PARAM);
 				return false;
 			}
 			else if (environment == null) {
-				net.zalvovan.m.community.Error.setLastError(4865);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_NULL_PARAM);
 				return false;
 			}
 			
@@ -2011,7 +2016,7 @@ public class Manager extends AbstractManager
 				
 				List<String> signTypes = platform.environment.signTypes;
 				if (signTypes == null) {
-					net.zalvovan.m.community.Error.setLastError(4865);
+					net.zalvovan.m.community.Error.setLastError(MP_ERROR_NULL_PARAM);
 					return false;
 				}
 				for (String signType : signTypes) {
@@ -2064,7 +2069,7 @@ public class Manager extends AbstractManager
 				// lookups by curSignKey then find nothing.
 				List<String> channelTypes = platform.environment.signTypes;
 				if (channelTypes == null) {
-					net.zalvovan.m.community.Error.setLastError(4865);
+					net.zalvovan.m.community.Error.setLastError(MP_ERROR_NULL_PARAM);
 					return false;
 				}
 				for (String channelType : channelTypes) {
@@ -2084,17 +2089,17 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 			return false;
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 			return false;
 		}
 		catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 			return false;
 		}
 		
@@ -2110,19 +2115,19 @@ public class Manager extends AbstractManager
 		try {
 			Manager platform = (Manager) getInstance(Manager.class);
 			if (platform.push == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 				return false;
 			}
 			platform.push.register(context, cookie, projectkey);
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 			return false;
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 			return false;
 		}
 		return true;
@@ -2132,19 +2137,19 @@ public class Manager extends AbstractManager
 		try {
 			Manager platform = (Manager) getInstance(Manager.class);
 			if (platform.push == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 				return false;
 			}
 			platform.push.update(context, cookie, pushAllowFlag, deviceToken, listener);
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 			return false;
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 			return false;
 		}
 		return true;
@@ -2154,19 +2159,19 @@ public class Manager extends AbstractManager
 		try {
 			Manager platform = (Manager) getInstance(Manager.class);
 			if (platform.push == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 				return false;
 			}
 			platform.push.unregister(context, cookie);
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 			return false;
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 			return false;
 		}
 		return true;
@@ -2182,7 +2187,7 @@ public class Manager extends AbstractManager
 			final Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 				return false;
 			}
 			
@@ -2203,12 +2208,12 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 			return false;
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 			return false;
 		}
 	}
@@ -2223,10 +2228,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getUser(getCookie(), cn, callback);
@@ -2235,11 +2240,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2249,10 +2254,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getProfile(getCookie(), cn, callback);
@@ -2261,11 +2266,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2275,10 +2280,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getProfileListByNickName(getCookie(), nickName, callback);
@@ -2287,11 +2292,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2301,10 +2306,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getProfileListByCNList(getCookie(), cnList, callback);
@@ -2313,11 +2318,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2327,10 +2332,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getProfileListByMobileNumbers(getCookie(), mobileNumbers, callback);
@@ -2339,11 +2344,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2353,10 +2358,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.updateProfile(getCookie(), updateProfile, callback);
@@ -2365,11 +2370,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2379,10 +2384,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getBuddyList(getCookie(), callback);
@@ -2391,11 +2396,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2405,10 +2410,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getBuddyList(getCookie(), gameId, callback);
@@ -2417,11 +2422,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2431,10 +2436,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getBuddyNum(getCookie(), callback);
@@ -2443,11 +2448,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2457,10 +2462,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getReverseBuddyList(getCookie(), callback);
@@ -2469,11 +2474,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2483,10 +2488,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getBlockBuddyList(getCookie(), callback);
@@ -2495,11 +2500,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2509,10 +2514,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.addBuddy(getCookie(), buddyCnList, callback);
@@ -2521,11 +2526,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2535,10 +2540,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.removeBuddy(getCookie(), buddyCn, callback);
@@ -2547,11 +2552,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2561,10 +2566,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.addBlockBuddy(getCookie(), blockBuddyCn, callback);
@@ -2573,11 +2578,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2587,10 +2592,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.removeBlockBuddy(getCookie(), blockBuddyCn, callback);
@@ -2599,11 +2604,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2613,10 +2618,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getBuddyNumByGame(getCookie(), callback);
@@ -2625,11 +2630,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 
 		return false;
@@ -2640,10 +2645,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getBuddyPlayedGames(getCookie(), callback);
@@ -2652,11 +2657,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2666,10 +2671,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getBuddyPlayedGames(getCookie(), gameCode, callback);
@@ -2678,11 +2683,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2692,10 +2697,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getDeletionBuddyList(getCookie(), callback);
@@ -2704,11 +2709,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2721,7 +2726,7 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getGameMasterList(callback);
@@ -2730,11 +2735,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2744,7 +2749,7 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getGameMasterExtendList(callback);
@@ -2753,11 +2758,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2767,10 +2772,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getGamePlayHistoryList(getCookie(), cn, callback);
@@ -2779,11 +2784,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2793,10 +2798,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getGamePlayHistoryList(getCookie(), cn, gameCode, callback);
@@ -2805,11 +2810,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2819,10 +2824,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getRecentGamePlayHistory(getCookie(), cn, callback);
@@ -2831,11 +2836,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2845,10 +2850,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getGameCommentList(getCookie(), gameCode, limit, callback);
@@ -2857,11 +2862,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2871,10 +2876,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getGameCommentList(getCookie(), gameCode, limit, commentSeq, callback);
@@ -2883,11 +2888,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2897,10 +2902,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.addGameComment(getCookie(), gameCode, content, callback);
@@ -2909,11 +2914,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2923,10 +2928,10 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.removeGameComment(getCookie(), commentSeq, callback);
@@ -2935,11 +2940,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2953,7 +2958,7 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getGroupList(getCookie(), callback);
@@ -2962,11 +2967,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2976,7 +2981,7 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.addGroup(getCookie(), profileCnList, pushFlag, groupName, callback);
@@ -2985,11 +2990,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -2999,7 +3004,7 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.removeGroup(getCookie(), groupSeq, callback);
@@ -3008,11 +3013,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -3022,7 +3027,7 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.removeAllGroup(getCookie(), callback);
@@ -3031,11 +3036,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -3045,7 +3050,7 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.inviteGroup(getCookie(), groupSeq, profileCnList, callback);
@@ -3054,11 +3059,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -3068,7 +3073,7 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getGroupProfiles(getCookie(), groupSeq, callback);
@@ -3077,11 +3082,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -3091,7 +3096,7 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getGroupProfile(getCookie(), groupSeq, profileCn, callback);
@@ -3100,11 +3105,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -3114,7 +3119,7 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.updateGroupProfile(getCookie(), groupSeq, pushFlag, visibilityFlag, callback);
@@ -3123,11 +3128,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -3137,7 +3142,7 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getGroupTalkList(getCookie(), groupSeq, limit, callback);
@@ -3146,11 +3151,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -3160,7 +3165,7 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getGroupTalkList(getCookie(), groupSeq, limit, talkSeq, loadType, callback);
@@ -3169,11 +3174,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -3183,7 +3188,7 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getAllGroupNewTalkNum(getCookie(), callback);
@@ -3192,11 +3197,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -3206,7 +3211,7 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getGroupNewTalkNum(getCookie(), groupSeq, callback);
@@ -3215,11 +3220,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -3229,7 +3234,7 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.sendGroupTalk(getCookie(), gameCode, groupSeq, content, contentType, clientTalkSeq, callback);
@@ -3238,11 +3243,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -3252,7 +3257,7 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.removeGroupTalk(getCookie(), groupSeq, callback);
@@ -3261,11 +3266,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -3275,7 +3280,7 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getFixedGroupList(getCookie(), callback);
@@ -3284,11 +3289,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -3298,7 +3303,7 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.removeFixedGroup(getCookie(), groupSeq, callback);
@@ -3307,11 +3312,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}
@@ -3321,7 +3326,7 @@ public class Manager extends AbstractManager
 			Manager platform = (Manager)getInstance(Manager.class);
 			
 			if (platform.community == null) {
-				net.zalvovan.m.community.Error.setLastError(4609);
+				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
 				boolean res = platform.community.getTalkGroupNoReadCount(getCookie(), groupSeq, limit, talkSeq, callback);
@@ -3330,11 +3335,11 @@ public class Manager extends AbstractManager
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.community.Error.setLastError(4353);
+			net.zalvovan.m.community.Error.setLastError(MP_ERROR_SYSTEM);
 		}
 		return false;
 	}

@@ -5,6 +5,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import net.zalvovan.m.community.Error;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -78,11 +80,11 @@ public class DukeThread {
 					if(isLogging)
 						e.printStackTrace();
 					// network failure code
-					callback.onReceive(5377, null);
+					callback.onReceive(Error.MP_ERROR_HTTP_ERROR, null);
 				} catch (IOException e) {
 					if(isLogging)
 						e.printStackTrace();
-					callback.onReceive(5377, null);
+					callback.onReceive(Error.MP_ERROR_HTTP_ERROR, null);
 				}
 			}
 		});

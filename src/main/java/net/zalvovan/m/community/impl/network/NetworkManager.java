@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import net.zalvovan.m.common.Base62;
+import net.zalvovan.m.community.Error;
 import net.zalvovan.m.community.data.profile.Profile;
 import net.zalvovan.m.community.impl.crypto.CipherOption;
 import net.zalvovan.m.community.impl.crypto.SimpleCrypto;
@@ -104,7 +105,7 @@ public class NetworkManager
             actionThread.start(param);
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onReceive(4356, null);
+            callback.onReceive(Error.MP_ERROR_CIPHER, null);
         }
     }
     
@@ -125,7 +126,7 @@ public class NetworkManager
             actionThread.start(param);
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onReceive(4356, null);
+            callback.onReceive(Error.MP_ERROR_CIPHER, null);
         }
     }
 
@@ -147,7 +148,7 @@ public class NetworkManager
             actionThread.start(param);
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onReceive(4356, null);
+            callback.onReceive(Error.MP_ERROR_CIPHER, null);
         }
     }
 
@@ -168,7 +169,7 @@ public class NetworkManager
             actionThread.start(param);
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onReceive(4356, null);
+            callback.onReceive(Error.MP_ERROR_CIPHER, null);
         }
     }
     
