@@ -81,14 +81,14 @@ public class IAP {
     public static boolean createIAP(StoreType storeType, boolean isDebug) {
     	// Logging is switched on or off even when creation then fails.
     	isDebuggable = isDebug;
-    	IAP litmus = IAP.get();
-    	if (litmus != null) {
+    	IAP instance = IAP.get();
+    	if (instance != null) {
     	    // The requested type is stored before creation is tried, so it stays set even if the
     	    // factory returns null.
-    	    litmus.type = storeType;
-    	    litmus.iap = IAPFactory.create(storeType);
+    	    instance.type = storeType;
+    	    instance.iap = IAPFactory.create(storeType);
     	    
-    	    if (litmus.iap != null) {
+    	    if (instance.iap != null) {
     			return true;
     		} else {
     			return false;
@@ -111,16 +111,16 @@ public class IAP {
     public static StoreType createIAP (Context context, StoreType storeType, String publicKey, boolean isDebug) {
 		isDebuggable = isDebug;
 		
-    	IAP litmus = IAP.get();
+    	IAP instance = IAP.get();
     	
-    	if (litmus != null) {
-	    	litmus.iap = IAPFactory.create (context, storeType, publicKey);
+    	if (instance != null) {
+	    	instance.iap = IAPFactory.create (context, storeType, publicKey);
 	    	
-	    	if (litmus.iap != null) {
+	    	if (instance.iap != null) {
 	    		// The type is taken from the created store rather than from the argument, so it
 	    		// may differ from what was requested.
-	    		litmus.type = litmus.iap.getStoreType();
-	    		return litmus.iap.getStoreType();
+	    		instance.type = instance.iap.getStoreType();
+	    		return instance.iap.getStoreType();
 	    	} else {
 	    		return null;
 	    	}
@@ -175,23 +175,23 @@ public class IAP {
      */
     public static void initialize (final Context context, String key, OnInitializeListener listener) {
     	
-    	IAP litmus = IAP.get();
+    	IAP instance = IAP.get();
     	// The listener is stored so onInitialize can route the store's result back to it.
-    	litmus.initializeListener = listener;
+    	instance.initializeListener = listener;
     	
     	// Requires a prior createIAP that succeeded; type and iap are null until then.
-    	if (litmus.type.equals(StoreType.GooglePlay)) {
+    	if (instance.type.equals(StoreType.GooglePlay)) {
     		// The previous helper is disposed before it is replaced, so calling initialize again
     		// leaves only one live helper.
-    		if (litmus.iabHelper != null) {
-    			litmus.iabHelper.dispose();
+    		if (instance.iabHelper != null) {
+    			instance.iabHelper.dispose();
     		}
     		
-    		litmus.iabHelper = null;
-    		litmus.iabHelper = new IabHelper(context);
+    		instance.iabHelper = null;
+    		instance.iabHelper = new IabHelper(context);
     	}
     	
-    	litmus.iap.initialize(context, key, listener);
+    	instance.iap.initialize(context, key, listener);
     }
     
     /** 
@@ -201,11 +201,11 @@ public class IAP {
      * @param listener callback mehtod
      */
     public static void getRemainTransactions (Context context, OnGetRemainTransactionsListener listener) {
-    	IAP litmus = IAP.get();
+    	IAP instance = IAP.get();
     	// Each call replaces the stored listener, so a result is delivered only to the listener of
     	// the most recent request.
-    	litmus.getRemainTransactionListener = listener;
-    	litmus.iap.getRemainTransactions (context, listener);
+    	instance.getRemainTransactionListener = listener;
+    	instance.iap.getRemainTransactions (context, listener);
     }
     
     /** 
@@ -214,9 +214,9 @@ public class IAP {
     * @return the IabHelper instance
     */
     public static IabHelper getHelper() {
-    	IAP litmus = IAP.get();
+    	IAP instance = IAP.get();
     	// Null unless initialize has run for GooglePlay.
-    	return litmus.iabHelper;
+    	return instance.iabHelper;
     }
     
     /** 
@@ -228,9 +228,9 @@ public class IAP {
     * @param listener callback method
     */
     public static void purchase (Activity activity, long transactionId, String itemKey, OnPurchaseListener listener) {
-    	IAP litmus = IAP.get();
-    	litmus.purchaseListener = listener;
-    	litmus.iap.purchase (activity, transactionId, itemKey, listener);
+    	IAP instance = IAP.get();
+    	instance.purchaseListener = listener;
+    	instance.iap.purchase (activity, transactionId, itemKey, listener);
     }
     
     /** 
@@ -242,9 +242,9 @@ public class IAP {
     * @param listener callback method
     */
     public static void purchase (Activity activity, String iapPurchaseInfoJsonObject, long transactionId, OnPurchaseListener listener) {
-    	IAP litmus = IAP.get();
-    	litmus.purchaseListener = listener;
-    	litmus.iap.purchase (activity, iapPurchaseInfoJsonObject, transactionId, listener);
+    	IAP instance = IAP.get();
+    	instance.purchaseListener = listener;
+    	instance.iap.purchase (activity, iapPurchaseInfoJsonObject, transactionId, listener);
     }
     
     /** 
@@ -255,9 +255,9 @@ public class IAP {
     * @param listener callback method
     */
 	public static void consumeItems (Context context, List<Purchase> purchaseList, OnConsumeItemsListener listener) {
-		IAP litmus = IAP.get();
-		litmus.consumeListener = listener;
-    	litmus.iap.consumeItems (context, purchaseList, listener);
+		IAP instance = IAP.get();
+		instance.consumeListener = listener;
+    	instance.iap.consumeItems (context, purchaseList, listener);
 	}
 	
 	/** 
@@ -267,9 +267,9 @@ public class IAP {
     * @param result the IAPResult instance that has been received from Store
     */
     public static void onInitialize (IAPResult result) {
-    	IAP litmus = IAP.get();
+    	IAP instance = IAP.get();
     	// Call only after initialize; the listener is null until then.
-    	litmus.initializeListener.onInitialize(result);
+    	instance.initializeListener.onInitialize(result);
     }
     
     /** 
@@ -280,9 +280,9 @@ public class IAP {
     * @param purchase the purchase information
     */
     public static void onPurchase (IAPResult result, Purchase purchase) {
-    	IAP litmus = IAP.get();
+    	IAP instance = IAP.get();
     	// Goes to the listener of the latest purchase call, whichever overload made it.
-    	litmus.purchaseListener.onPurchase(result, purchase);
+    	instance.purchaseListener.onPurchase(result, purchase);
     }
     
     /** 
@@ -294,9 +294,9 @@ public class IAP {
      * @param purchaseInfoList the list of remain transactions
      */
 	public static void onGetRemainTransactions (IAPResult result, List<Purchase> purchaseInfoList) {
-    	IAP litmus = IAP.get();
+    	IAP instance = IAP.get();
     	// Call only after getRemainTransactions has stored a listener.
-    	litmus.getRemainTransactionListener.onGetRemainTransactions (result, purchaseInfoList);
+    	instance.getRemainTransactionListener.onGetRemainTransactions (result, purchaseInfoList);
     }
 	
 	/** 
@@ -306,9 +306,9 @@ public class IAP {
     * @param result the IAPResult instance 
     */
 	public static void onConsumeItems (IAPResult result) {
-    	IAP litmus = IAP.get();
+    	IAP instance = IAP.get();
     	// Call only after consumeItems has stored a listener.
-    	litmus.consumeListener.onConsumeItems(result);
+    	instance.consumeListener.onConsumeItems(result);
     }
 
     /**
@@ -317,7 +317,7 @@ public class IAP {
      */
     private static IAP get() {   
         
-	  IAP result = (IAP) perThreadInstance.get();    
+	  IAP result = perThreadInstance.get();    
 	       
 	  // 처음 호출한 입장에서의 thread 
 	  if (result == null) {   
