@@ -1047,12 +1047,12 @@ public class Manager extends AbstractManager
 		String paramString = null;
 		for (String string : params) {
 			if (paramString == null) {
-				paramString = new String();
+				paramString = "";
 			}
 			if (paramString.length() != 0) {
-				paramString = new StringBuilder(paramString).append(",").toString();
+				paramString += ",";
 			}
-			paramString = new StringBuilder(paramString).append(string).toString();
+			paramString += string;
 		}
 		
 		// 0 searches by CN, 1 by mobile number; anything else falls back to CN
@@ -1636,12 +1636,12 @@ public class Manager extends AbstractManager
 			String channelUserKey = null;
 			for (String key : channelUserKeys) {
 				if (channelUserKey == null) {
-					channelUserKey = new String();
+					channelUserKey = "";
 				}
 				if (channelUserKey.length() != 0) {
-					channelUserKey = new StringBuilder(channelUserKey).append(",").toString();
+					channelUserKey += ",";
 				}
-				channelUserKey = new StringBuilder(channelUserKey).append(key).toString();
+				channelUserKey += key;
 			}
 			channel.getChannelUsers(getCookie(), channelUserKey, callback);
 		}
@@ -1668,12 +1668,12 @@ public class Manager extends AbstractManager
 			}
 			else {
 				if (mobileNumbers == null) {
-					mobileNumbers = new String();
+					mobileNumbers = "";
 				}
 				else {
-					mobileNumbers = new StringBuilder(mobileNumbers).append(",").toString();
+					mobileNumbers += ",";
 				}
-				mobileNumbers = new StringBuilder(mobileNumbers).append(poll).toString();
+				mobileNumbers += poll;
 				count++;
 				
 				// The 99th number is joined before the break, so no polled number is lost; the
@@ -1707,12 +1707,12 @@ public class Manager extends AbstractManager
 						}
 						else {
 							if (mobileNumbers == null) {
-								mobileNumbers = new String();
+								mobileNumbers = "";
 							}
 							else {
-								mobileNumbers = new StringBuilder(mobileNumbers).append(",").toString();
+								mobileNumbers += ",";
 							}
-							mobileNumbers = new StringBuilder(mobileNumbers).append(poll).toString();
+							mobileNumbers += poll;
 							count++;
 							
 							if (count < 99) {
@@ -1766,12 +1766,12 @@ public class Manager extends AbstractManager
 		String cns = null;
 		while (poll != null) {
 			if (cns == null) {
-				cns = new String();
+				cns = "";
 			}
 			else {
-				cns = new StringBuilder(cns).append(",").toString(); 
+				cns += ","; 
 			}
-			cns = new StringBuilder(cns).append(poll.cn).toString();
+			cns += poll.cn;
 			count++;
 			
 			// The 99th CN is joined before the break so it is not lost.
@@ -1794,12 +1794,12 @@ public class Manager extends AbstractManager
 					String cns = null;
 					while (poll != null) {
 						if (cns == null) {
-							cns = new String();
+							cns = "";
 						}
 						else {
-							cns = new StringBuilder(cns).append(",").toString(); 
+							cns += ","; 
 						}
-						cns = new StringBuilder(cns).append(poll.cn).toString();
+						cns += poll.cn;
 						count++;
 						
 						if (count < 99) {
