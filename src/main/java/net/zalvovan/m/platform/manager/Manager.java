@@ -1057,10 +1057,10 @@ public class Manager extends AbstractManager
 		
 		// 0 searches by CN, 1 by mobile number; anything else falls back to CN
 		boolean res = false;
-		if (searchType == 0) {
+		if (searchType == MobilePlatform.SEARCH_TYPE_CN) {
 			res = getProfileListByCNList(paramString, onGetProfileListByCNListCallback);
 		}
-		else if (searchType == 1) {
+		else if (searchType == MobilePlatform.SEARCH_TYPE_PHONE_NUMBER) {
 			res = getProfileListByMobileNumbers(paramString, onGetProfileListByMobileNumbersCallback);
 		}
 		else {
