@@ -16,7 +16,7 @@ import org.apache.http.util.EntityUtils;
  * Each start sends one request on the shared pool and reports the status and body to the callback.
  */
 public class DukeThread {
-	private static final String DUKE_VERSION = "application/json";
+	private static final String ACCEPT_TYPE = "application/json";
 
 	private NetworkConnector connector = null;
 	private DukeCallback callback = null;
@@ -26,7 +26,7 @@ public class DukeThread {
 	public DukeThread(NetworkEnvironment environment, ThreadPoolExecutor threadPool, DukeCallback callback, boolean isLogging) {
 		this.connector = new NetworkConnector(environment);
 		// Every request asks for JSON responses.
-		addHeader("Accept", DUKE_VERSION);
+		addHeader("Accept", ACCEPT_TYPE);
 		this.threadPool = threadPool;
 		this.callback = callback;
 		this.isLogging = isLogging;

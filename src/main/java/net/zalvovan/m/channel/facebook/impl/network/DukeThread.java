@@ -17,7 +17,7 @@ public class DukeThread {
 	/**
 	 * Sent as the Accept header on every request.
 	 */
-	private static final String DUKE_VERSION = "application/json";
+	private static final String ACCEPT_TYPE = "application/json";
 	
 	private NetworkConnector connector = null;
 	private DukeCallback callback = null;
@@ -26,7 +26,7 @@ public class DukeThread {
 	
 	public DukeThread(NetworkEnvironment networkEnv, ThreadPoolExecutor threadPool, DukeCallback callback, boolean isLogging) {
 		this.connector = new NetworkConnector(networkEnv);
-		this.addHeader("Accept", DUKE_VERSION);
+		this.addHeader("Accept", ACCEPT_TYPE);
 		this.threadPool = threadPool;
 		this.callback = callback;
 		this.isLogging = isLogging;
@@ -42,12 +42,12 @@ public class DukeThread {
 		if( key != null && values != null ) {
 			
             StringBuilder strValue = new StringBuilder();
-			Iterator<String> titer = values.iterator();
+			Iterator<String> iterator = values.iterator();
 			
 			// Each value is followed by "; ", so ["a=1","b=2"] becomes "a=1; b=2; ". An empty list
 			// still adds the header with an empty value.
-			while((titer != null) && (titer.hasNext())) {
-               String strData = titer.next();
+			while((iterator != null) && (iterator.hasNext())) {
+               String strData = iterator.next();
                strData = strData.concat("; ");
                strValue.append(strData);
 			}
