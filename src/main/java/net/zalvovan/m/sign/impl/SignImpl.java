@@ -707,13 +707,13 @@ public class SignImpl extends Sign {
         // Secure token "xyz" adds "SecureToken=xyz; domain=.d; path=/; secure=1".
         String domain = "domain=" + domainValue + "; ";
         String path = "path=/";
-        String str1 = "PublicToken=" + publicToken + "; ";
-        list.add(str1.concat(domain).concat(path));
+        String publicTokenCookie = "PublicToken=" + publicToken + "; ";
+        list.add(publicTokenCookie.concat(domain).concat(path));
 
         if (secureToken != null) {
-            String str2 = "SecureToken=" + secureToken + "; ";
-            String str3 = "secure=1";
-            list.add(str2.concat(domain).concat(path).concat("; ").concat(str3));
+            String secureTokenCookie = "SecureToken=" + secureToken + "; ";
+            String secureFlag = "secure=1";
+            list.add(secureTokenCookie.concat(domain).concat(path).concat("; ").concat(secureFlag));
         }
 
         cookies = list;
