@@ -2203,8 +2203,7 @@ public class Manager extends AbstractManager
 					accessCallback.onReceive(err, cn, nickname);
 				}
 			};
-			boolean res = platform.community.access(getCookie(), onAccessCallback);
-			return res;
+			return platform.community.access(getCookie(), onAccessCallback);
 		}
 		catch (InstantiationException e) {
 			e.printStackTrace();
@@ -2234,8 +2233,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getUser(getCookie(), cn, callback);
-				return res;
+				return platform.community.getUser(getCookie(), cn, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2260,8 +2258,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getProfile(getCookie(), cn, callback);
-				return res;
+				return platform.community.getProfile(getCookie(), cn, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2286,8 +2283,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getProfileListByNickName(getCookie(), nickName, callback);
-				return res;
+				return platform.community.getProfileListByNickName(getCookie(), nickName, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2312,8 +2308,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getProfileListByCNList(getCookie(), cnList, callback);
-				return res;
+				return platform.community.getProfileListByCNList(getCookie(), cnList, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2338,8 +2333,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getProfileListByMobileNumbers(getCookie(), mobileNumbers, callback);
-				return res;
+				return platform.community.getProfileListByMobileNumbers(getCookie(), mobileNumbers, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2364,8 +2358,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.updateProfile(getCookie(), updateProfile, callback);
-				return res;
+				return platform.community.updateProfile(getCookie(), updateProfile, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2390,8 +2383,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getBuddyList(getCookie(), callback);
-				return res;
+				return platform.community.getBuddyList(getCookie(), callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2416,8 +2408,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getBuddyList(getCookie(), gameId, callback);
-				return res;
+				return platform.community.getBuddyList(getCookie(), gameId, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2442,8 +2433,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getBuddyNum(getCookie(), callback);
-				return res;
+				return platform.community.getBuddyNum(getCookie(), callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2468,8 +2458,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getReverseBuddyList(getCookie(), callback);
-				return res;
+				return platform.community.getReverseBuddyList(getCookie(), callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2494,8 +2483,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getBlockBuddyList(getCookie(), callback);
-				return res;
+				return platform.community.getBlockBuddyList(getCookie(), callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2520,8 +2508,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.addBuddy(getCookie(), buddyCnList, callback);
-				return res;
+				return platform.community.addBuddy(getCookie(), buddyCnList, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2546,8 +2533,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.removeBuddy(getCookie(), buddyCn, callback);
-				return res;
+				return platform.community.removeBuddy(getCookie(), buddyCn, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2572,8 +2558,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.addBlockBuddy(getCookie(), blockBuddyCn, callback);
-				return res;
+				return platform.community.addBlockBuddy(getCookie(), blockBuddyCn, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2598,8 +2583,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.removeBlockBuddy(getCookie(), blockBuddyCn, callback);
-				return res;
+				return platform.community.removeBlockBuddy(getCookie(), blockBuddyCn, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2624,8 +2608,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getBuddyNumByGame(getCookie(), callback);
-				return res;
+				return platform.community.getBuddyNumByGame(getCookie(), callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2651,8 +2634,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getBuddyPlayedGames(getCookie(), callback);
-				return res;
+				return platform.community.getBuddyPlayedGames(getCookie(), callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2677,8 +2659,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getBuddyPlayedGames(getCookie(), gameCode, callback);
-				return res;
+				return platform.community.getBuddyPlayedGames(getCookie(), gameCode, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2703,8 +2684,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getDeletionBuddyList(getCookie(), callback);
-				return res;
+				return platform.community.getDeletionBuddyList(getCookie(), callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2729,8 +2709,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getGameMasterList(callback);
-				return res;
+				return platform.community.getGameMasterList(callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2752,8 +2731,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getGameMasterExtendList(callback);
-				return res;
+				return platform.community.getGameMasterExtendList(callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2778,8 +2756,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getGamePlayHistoryList(getCookie(), cn, callback);
-				return res;
+				return platform.community.getGamePlayHistoryList(getCookie(), cn, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2804,8 +2781,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getGamePlayHistoryList(getCookie(), cn, gameCode, callback);
-				return res;
+				return platform.community.getGamePlayHistoryList(getCookie(), cn, gameCode, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2830,8 +2806,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getRecentGamePlayHistory(getCookie(), cn, callback);
-				return res;
+				return platform.community.getRecentGamePlayHistory(getCookie(), cn, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2856,8 +2831,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getGameCommentList(getCookie(), gameCode, limit, callback);
-				return res;
+				return platform.community.getGameCommentList(getCookie(), gameCode, limit, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2882,8 +2856,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getGameCommentList(getCookie(), gameCode, limit, commentSeq, callback);
-				return res;
+				return platform.community.getGameCommentList(getCookie(), gameCode, limit, commentSeq, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2908,8 +2881,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.addGameComment(getCookie(), gameCode, content, callback);
-				return res;
+				return platform.community.addGameComment(getCookie(), gameCode, content, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2934,8 +2906,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.removeGameComment(getCookie(), commentSeq, callback);
-				return res;
+				return platform.community.removeGameComment(getCookie(), commentSeq, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2961,8 +2932,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getGroupList(getCookie(), callback);
-				return res;
+				return platform.community.getGroupList(getCookie(), callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -2984,8 +2954,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.addGroup(getCookie(), profileCnList, pushFlag, groupName, callback);
-				return res;
+				return platform.community.addGroup(getCookie(), profileCnList, pushFlag, groupName, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -3007,8 +2976,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.removeGroup(getCookie(), groupSeq, callback);
-				return res;
+				return platform.community.removeGroup(getCookie(), groupSeq, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -3030,8 +2998,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.removeAllGroup(getCookie(), callback);
-				return res;
+				return platform.community.removeAllGroup(getCookie(), callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -3053,8 +3020,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.inviteGroup(getCookie(), groupSeq, profileCnList, callback);
-				return res;
+				return platform.community.inviteGroup(getCookie(), groupSeq, profileCnList, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -3076,8 +3042,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getGroupProfiles(getCookie(), groupSeq, callback);
-				return res;
+				return platform.community.getGroupProfiles(getCookie(), groupSeq, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -3099,8 +3064,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getGroupProfile(getCookie(), groupSeq, profileCn, callback);
-				return res;
+				return platform.community.getGroupProfile(getCookie(), groupSeq, profileCn, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -3122,8 +3086,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.updateGroupProfile(getCookie(), groupSeq, pushFlag, visibilityFlag, callback);
-				return res;
+				return platform.community.updateGroupProfile(getCookie(), groupSeq, pushFlag, visibilityFlag, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -3145,8 +3108,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getGroupTalkList(getCookie(), groupSeq, limit, callback);
-				return res;
+				return platform.community.getGroupTalkList(getCookie(), groupSeq, limit, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -3168,8 +3130,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getGroupTalkList(getCookie(), groupSeq, limit, talkSeq, loadType, callback);
-				return res;
+				return platform.community.getGroupTalkList(getCookie(), groupSeq, limit, talkSeq, loadType, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -3191,8 +3152,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getAllGroupNewTalkNum(getCookie(), callback);
-				return res;
+				return platform.community.getAllGroupNewTalkNum(getCookie(), callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -3214,8 +3174,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getGroupNewTalkNum(getCookie(), groupSeq, callback);
-				return res;
+				return platform.community.getGroupNewTalkNum(getCookie(), groupSeq, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -3237,8 +3196,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.sendGroupTalk(getCookie(), gameCode, groupSeq, content, contentType, clientTalkSeq, callback);
-				return res;
+				return platform.community.sendGroupTalk(getCookie(), gameCode, groupSeq, content, contentType, clientTalkSeq, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -3260,8 +3218,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.removeGroupTalk(getCookie(), groupSeq, callback);
-				return res;
+				return platform.community.removeGroupTalk(getCookie(), groupSeq, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -3283,8 +3240,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getFixedGroupList(getCookie(), callback);
-				return res;
+				return platform.community.getFixedGroupList(getCookie(), callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -3306,8 +3262,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.removeFixedGroup(getCookie(), groupSeq, callback);
-				return res;
+				return platform.community.removeFixedGroup(getCookie(), groupSeq, callback);
 			}
 		}
 		catch (InstantiationException e) {
@@ -3329,8 +3284,7 @@ public class Manager extends AbstractManager
 				net.zalvovan.m.community.Error.setLastError(MP_ERROR_INVALID_STATE);
 			}
 			else {
-				boolean res = platform.community.getTalkGroupNoReadCount(getCookie(), groupSeq, limit, talkSeq, callback);
-				return res;
+				return platform.community.getTalkGroupNoReadCount(getCookie(), groupSeq, limit, talkSeq, callback);
 			}
 		}
 		catch (InstantiationException e) {
