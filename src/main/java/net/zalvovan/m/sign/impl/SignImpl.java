@@ -346,17 +346,7 @@ public class SignImpl extends Sign {
                                 storage.saveChannelCode(gameCode, "netmarbles");
 
                                 // refresh token timer, as after a web sign-in
-                                if (timer != null) {
-                                    timer.cancel();
-                                    timer.purge();
-                                }
-                                timer = new Timer();
-                                timer.schedule(new TimerTask() {
-                                    @Override
-                                    public void run() {
-                                        refreshToken();
-                                    }
-                                }, TWO_HOUR);
+                                scheduleRefreshToken(TWO_HOUR);
 
                                 // cookie save
                                 CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(activity);
@@ -566,24 +556,9 @@ public class SignImpl extends Sign {
                     // Only sign-in and sign-up take tokens from the returned intent and start the
                     // refresh timer. The modify flows just report success.
                     if ((REQUEST_SIGN_IN == requestCode) || (REQUEST_SIGN_UP == requestCode)) {
-                        // refresh token timer
-                        if (timer != null) {
-                            timer.cancel();
-                            timer.purge();
-                            timer = null;
-                        }
-
-                        TimerTask timerTask = new TimerTask() {
-                            @Override
-                            public void run() {
-                                refreshToken();
-                            }
-                        };
-
-                        timer = new Timer();
-                        // The first refresh runs 7,200,000 ms (two hours) after a web sign-in or
-                        // sign-up.
-                        timer.schedule(timerTask, TWO_HOUR);
+                        // refresh token timer: the first refresh runs 7,200,000 ms (two hours)
+                        // after a web sign-in or sign-up.
+                        scheduleRefreshToken(TWO_HOUR);
 
                         // data must not be null on RESULT_OK for these two requests.
                         // getStringExtra returns null for a missing extra, so absent tokens
@@ -763,6 +738,26 @@ public class SignImpl extends Sign {
     }
 
     // region refreshToken
+    // The previous timer is cancelled before a new one is created, so only one Timer thread stays
+    // alive.
+    private void scheduleRefreshToken(long delay) {
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
+        }
+
+        TimerTask timerTask = new TimerTask() {
+            @Override
+            public void run() {
+                refreshToken();
+            }
+        };
+
+        timer = new Timer();
+        timer.schedule(timerTask, delay);
+    }
+
     private void refreshToken() {
         // Once the public token has been cleared, no request is sent and no timer is set, so the
         // refresh chain ends here.
@@ -802,23 +797,8 @@ public class SignImpl extends Sign {
                     delay = MIN;
                 }
 
-                // This runs on the network callback thread. The previous timer is cancelled before
-                // a new one is created, so only one Timer thread stays alive.
-                if (timer != null) {
-                    timer.cancel();
-                    timer.purge();
-                    timer = null;
-                }
-
-                TimerTask timerTask = new TimerTask() {
-                    @Override
-                    public void run() {
-                        refreshToken();
-                    }
-                };
-
-                timer = new Timer();
-                timer.schedule(timerTask, delay);
+                // This runs on the network callback thread.
+                scheduleRefreshToken(delay);
             }
         };
 
