@@ -29,6 +29,7 @@ public class BpMailActivity extends Activity
 {
 
 	public static final int e_BpSMS_Activity_RequestCode = 1002; 
+	private static final int e_MailChooser_RequestCode = 1;
 	boolean buttonLock = false;	
 	EditText txtMailAddress;
 	EditText txtMailMessage;
@@ -174,9 +175,9 @@ public class BpMailActivity extends Activity
 		Log.i("BpSMSActivity", "onActivityResult :" + data);
 	    
 
-		// The mail chooser (request code 1) is back: the mail app took the mail, or the user came
+		// The mail chooser is back: the mail app took the mail, or the user came
 		// back without sending and may send again or cancel.
-		if(requestCode == 1)
+		if(requestCode == e_MailChooser_RequestCode)
 		{
 			if(resultCode == RESULT_OK)
 			{
@@ -234,7 +235,7 @@ public class BpMailActivity extends Activity
 
 	    try 
 	    {
-	    	startActivityForResult(Intent.createChooser(i, "Send mail..."),1);
+	    	startActivityForResult(Intent.createChooser(i, "Send mail..."),e_MailChooser_RequestCode);
 	    } 
 	    catch (ActivityNotFoundException ex) 
 	    {
